@@ -341,7 +341,7 @@ public class DetailUpdater extends AbstractUpdater {
             });
         }
         else {
-            for(Callbacks callbacks : this.callbacks) {
+            for(Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
                 if(callbacks.validateRun()) {
                     callbacks.onFeedDone(feed);
                 }
@@ -363,7 +363,7 @@ public class DetailUpdater extends AbstractUpdater {
             });
         }
         else {
-            for(Callbacks callbacks : this.callbacks) {
+            for(Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
                 if(callbacks.validateRun()) {
                     callbacks.onUpdaterStarted();
                 }
@@ -385,7 +385,7 @@ public class DetailUpdater extends AbstractUpdater {
             });
         }
         else {
-            for(Callbacks callbacks : this.callbacks) {
+            for(Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
                 if(callbacks.validateRun()) {
                     callbacks.onUpdaterStart();
                 }
@@ -407,7 +407,7 @@ public class DetailUpdater extends AbstractUpdater {
             });
         }
         else {
-            for(Callbacks callbacks : this.callbacks) {
+            for(Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
                 if(callbacks.validateRun()) {
                     callbacks.onStartUpdateFeed();
                 }

@@ -14,6 +14,7 @@ import eu.ralravik.RalraVik_cz.Kocka;
 import eu.ralravik.RalraVik_cz.parser.SimpleParser;
 
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads the sport list feed, parses it off the UI thread and fires onSportListReady after the
@@ -45,14 +46,14 @@ public class SportListUpdater extends AbstractUpdater {
 	}
 
 	protected void runSportListReadyCallbacks() {
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 			if (!callbacks.removed)
 				callbacks.onSportListReady();
 		}
 	}
 	
 	protected void runSportListUpdatedCallbacks() {
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 			if (!callbacks.removed)
 				callbacks.onSportListUpdated();
 		}

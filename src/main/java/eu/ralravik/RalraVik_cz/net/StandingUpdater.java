@@ -18,6 +18,7 @@ import eu.ralravik.RalraVik_cz.parser.SimpleParser;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads standing feeds for one tournament stage or event. The signs feed is fetched first and
@@ -128,7 +129,7 @@ public class StandingUpdater extends AbstractUpdater {
 	protected void startImpl() {
 		// Clearing each callback's flag lets runRestartCallbacks deliver onRestart to every
 		// callback again.
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 		    callbacks.onRestartCalled = false;
 		}
 		
@@ -371,21 +372,21 @@ public class StandingUpdater extends AbstractUpdater {
 	}
 
 	protected void runRestartCallbacks() {
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 			if (callbacks.validateRun())
 				callbacks.onRestart();
 		}
 	}
 	
 	protected void runUpdateStartCallbacks(RequestType requestType) {
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 			if (callbacks.validateRun())
 				callbacks.onUpdateStart(requestType);
 		}
 	}
 
 	protected void runUpdatedCallbacks(RequestType requestType) {
-		for (Callbacks callbacks : this.callbacks) {
+		for (Callbacks callbacks : (CopyOnWriteArrayList<Callbacks>) this.callbacks) {
 			if (callbacks.validateRun())
 				callbacks.onUpdated(requestType);
 		}
