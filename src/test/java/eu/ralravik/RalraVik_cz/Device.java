@@ -27,8 +27,16 @@ public class Device {
 
 	public final List<Activity> activities = new ArrayList<Activity>();
 
+	/** Serves the folder at config_dataUrl's port, waiting while another run holds the port. */
 	public static DataServer serve(String feedDir) throws Exception {
-		return DataServer.start(new File(feedDir), PORT);
+		for (int i = 0; ; i++) {
+			try {
+				return DataServer.start(new File(feedDir), PORT);
+			} catch (java.net.BindException e) {
+				if (i > 600) throw e;
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	public Activity start(Intent intent) throws Exception {

@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as its user would, in Robolectric: the launcher activity of the manifest, then
  * every activity and service it starts (see Device). -Dtaps="text,back,..." taps the views showing those
  * texts in turn. After each step a PNG of the screen goes to target/screens/ and the texts on
- * screen are printed. Run with: mvn test -Dtest=Start
+ * screen are printed. -Dfeeds=stubs/feeds serves that folder through the data server stand-in
+ * meanwhile. Run with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,16 @@ public class Start {
 	public void run() throws Exception {
 		File[] old = new File("target/screens").listFiles();
 		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+		String feeds = System.getProperty("feeds");
+		stubs.DataServer server = feeds == null ? null : Device.serve(feeds);
+		try {
+			steps();
+		} finally {
+			if (server != null) server.stop();
+		}
+	}
+
+	private void steps() throws Exception {
 		show(device.launch(), "launch");
 		device.settle();
 		show(device.top(), "start");
