@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Handler;
 
 import eu.ralravik.RalraVik_cz.data.EventEntity;
 import eu.ralravik.RalraVik_cz.data.EventListEntity;
@@ -15,8 +14,6 @@ import eu.ralravik.RalraVik_cz.data.StandingListEntity;
 import eu.ralravik.RalraVik_cz.net.AbstractUpdater;
 import eu.ralravik.RalraVik_cz.net.DownloadService;
 import eu.ralravik.RalraVik_cz.net.Updater;
-import eu.ralravik.RalraVik_cz.parser.EventStandingParser;
-import eu.ralravik.RalraVik_cz.parser.LeagueTableParser;
 import eu.ralravik.RalraVik_cz.parser.EventStandingParser;
 import eu.ralravik.RalraVik_cz.parser.LeagueTableParser;
 import eu.ralravik.RalraVik_cz.parser.SimpleParser;
@@ -42,7 +39,7 @@ public class App extends Application {
 	 */
 	public static boolean sDisableFragmentAnimations = false;
 
-	private Handler handler;
+	private PausableHandler handler;
 	private EventListActivity.DialogManager dialogManager;
 	private CustomBackstack listWrapperBackstack;
 
@@ -86,7 +83,7 @@ public class App extends Application {
 		super.onCreate();
 
 		// Everything below may read the context, so it is built only now.
-		handler = new Handler();
+		handler = new PausableHandler();
 		listWrapperBackstack = new CustomBackstack();
 		sportId = Settings.getInt(Settings.Keys.DEFAULT_SPORT);
 		loadOddsFormat();
@@ -94,8 +91,6 @@ public class App extends Application {
 		sportList = new SportListEntity();
 		sportListParser = new SportListParser();
 		standingList = new StandingListEntity();
-		leagueTableParser = new LeagueTableParser();
-		eventStandingParser = new EventStandingParser();
 		leagueTableParser = new LeagueTableParser();
 		eventStandingParser = new EventStandingParser();
 		actualEventList = new EventListEntity();
@@ -252,7 +247,7 @@ public class App extends Application {
 		return listWrapperBackstack;
 	}
 
-	public Handler getHandler() {
+	public PausableHandler getHandler() {
 		return handler;
 	}
 

@@ -90,6 +90,7 @@ public class Config {
 		STORAGE_DIRECTORY_IMAGE(R.string.config_storageDirectoryImage),
 		LINK_IMAGE(R.string.config_link_image),
 		LINK_BOOKAMKER_IMAGE(R.string.config_link_bookmaker_image),
+		LINK_BANNER(R.string.config_link_banner),
 		EVENT_DETAIL_PARTICIPANT_IMAGE_SMALLER_SIZE(R.string.config_event_detail_participant_image_smaller_size),
 		EVENT_DETAIL_PARTICIPANT_IMAGE_SMALLER_SIZE_PADDING(R.string.config_event_detail_participant_image_smaller_size_padding),
 		EVENT_DETAIL_PARTICIPANT_IMAGE_DIVIDER(R.string.config_event_detail_participant_image_divider),
@@ -97,6 +98,7 @@ public class Config {
 		MIN_API_LEVEL_TO_USE_SLIDING_MENU(R.integer.config_min_api_level_to_use_sliding_menu),
 		FOLLOW_US(R.string.config_followUs),
 		COTACT_URL(R.string.config_contactUrl),
+		PUSH_URL(R.string.config_pushUrl),
 		BETSLIP_ENABLED(R.string.config_betslipEnablede),
 		AFFILIATE_ENABLED(R.string.config_affiliateEnabled),
 		;

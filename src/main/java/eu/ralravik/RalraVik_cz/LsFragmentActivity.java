@@ -102,7 +102,6 @@ public class LsFragmentActivity extends FragmentActivity {
 			case HIDE_ALL:
 				actionBarCalendarButton.setVisibility(View.GONE);
 				actionBarMyGamesButton.setVisibility(View.GONE);
-				actionBarMyLeaguesButton.setVisibility(View.GONE);
 				actionBarShareButton.setVisibility(View.GONE);
 				myGamesTrashWanted = false;
 				break;

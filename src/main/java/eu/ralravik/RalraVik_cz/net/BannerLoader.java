@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import eu.ralravik.RalraVik_cz.Config;
 import eu.ralravik.RalraVik_cz.view.AdvertZone;
 
 public class BannerLoader extends AbstractUpdater<BannerLoader.Callbacks>{
@@ -35,7 +36,7 @@ public class BannerLoader extends AbstractUpdater<BannerLoader.Callbacks>{
     public void makeFeedRequest(AdvertZone.Type zone){
 		// A null zone sends nothing. The zone's string ident travels as the request ident and
 		// comes back to map the result to its zone.
-		if(zone != null) makeRequest("http://content.example/delivery?zones="+zone.getId(),zone.getStrIdent(),null,"PRIORITY_LEVEL_NORMAL");
+		if(zone != null) makeRequest(Config.get(Config.Keys.LINK_BANNER)+zone.getId(),zone.getStrIdent(),null,"PRIORITY_LEVEL_NORMAL");
 	}
 
     @Override

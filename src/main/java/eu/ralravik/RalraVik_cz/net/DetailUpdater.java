@@ -171,8 +171,8 @@ public class DetailUpdater extends AbstractUpdater {
 
     private EventEntity event;
     /**
-     * Holds only non-UPDATE feeds. Its size is compared with the tab count to decide when the
-     * updater counts as started.
+     * Holds only non-UPDATE feeds. Its size is compared with the number of feeds requested
+     * (COMMON and one per tab that has a feed) to decide when the updater counts as started.
      */
     protected HashMap<Feeds, Boolean> doneFeeds = new HashMap<Feeds, Boolean>();
     protected boolean updateFeedStarted = false;
@@ -598,10 +598,14 @@ public class DetailUpdater extends AbstractUpdater {
 
             runFeedDoneCallbacks(feedType);
 
-            // Completion counts entries, not identities. For example, with 4 tabs the updater
-            // counts as started once 4 distinct non-UPDATE feeds are done. Every later non-UPDATE
-            // completion with equal counts fires onUpdaterStarted again.
-            if(event.getDetailTabsForFeeds().size() == doneFeeds.size()) {
+            // Started once COMMON and the feed of every tab that has one are done (STANDING and
+            // DRAW load through the standing updater). Every later non-UPDATE completion fires
+            // onUpdaterStarted again.
+            int requestedFeeds = 1;
+            for(DetailTabs tab : event.getDetailTabsForFeeds()) {
+                if(Feeds.getByDetailTab(tab) != null) requestedFeeds++;
+            }
+            if(requestedFeeds == doneFeeds.size()) {
                 updaterStarted = true;
                 runUpdaterStartedCallbacks();
             }

@@ -356,7 +356,9 @@ public class ImageLoader {
 
         private void runOnFail() {
 
-            if (wrappedCallbacks != null) {
+            // A wrapper without a file, or one made by a retry, hands the failure on; the wrapper
+            // whose file failed retries itself.
+            if (wrappedCallbacks != null && (fileUri == null || wrappedCallbacks.wrappedCallbacks != null)) {
                 wrappedCallbacks.runOnFail();
 
             } else if (fileUri == null) { // file does not exists so it can not be fixed by loading image again
@@ -379,12 +381,15 @@ public class ImageLoader {
                 if (failCounter > DOWNLOAD_MAX_ATTEMPTS_COUNT) {
 
                     Kocka.log("ImageLoader has faild to download image '" + fileUri + "' too many times!", Kocka.Type.WARNING);
-                    onFail();
+                    // the caller's callbacks (without a file) are told
+                    wrappedCallbacks.runOnFail();
                     for (Callbacks c : callbacksWithSameUrl) {
                         c.onFail();
                     }
                     return;
                 }
+                // The failed load is still in flight; a retry would otherwise only join it.
+                getInstance().callbacksByUrl.remove(fileCacheKey);
                 getInstance().loadFile(fileName, this, customImageUrl, type);
             }
         }

@@ -158,7 +158,6 @@ public class EventListParser implements SimpleParser.SimpleParsable {
                     if(!list.hasEvent(it.next())) it.remove();
                 }
             }
-            if(defaultSport != null) parsedSports.add(defaultSport);
             list.swapParsedData(parsedSports);
             list.setEventsPlan(list.new EventsPlan(lastDay, lastTime, nextDay, nextTime));
             list.setFilled(true);

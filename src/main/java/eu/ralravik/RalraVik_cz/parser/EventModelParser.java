@@ -2,6 +2,7 @@ package eu.ralravik.RalraVik_cz.parser;
 
 import eu.ralravik.RalraVik_cz.Common;
 import eu.ralravik.RalraVik_cz.Highlighter;
+import eu.ralravik.RalraVik_cz.data.Bookmaker;
 import eu.ralravik.RalraVik_cz.data.EventListEntity;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventResultType;
@@ -26,7 +27,7 @@ public class EventModelParser {
         AWAY_PART_2("GC", EventResultType.PART_2, false), AWAY_PART_3("GD", EventResultType.PART_3, false),
         AWAY_PART_4("GE", EventResultType.PART_4, false), AWAY_PART_5("GF", EventResultType.PART_5, false),
         AWAY_GAME("GG", EventResultType.GAME, false), AWAY_GAMES_IN_LAST_SET("GH", EventResultType.GAMES_IN_LAST_SET, false),
-        ODD_0("OA"), ODD_1("OB"), ODD_2("OC"), ODDS_WINNER("OW"), LIVE_IN_OFFER("OL"),
+        ODD_HOME("OA"), ODD_DRAW("OB"), ODD_AWAY("OC"), ODDS_WINNER("OW"), LIVE_IN_OFFER("OL"),
         PARTICIPANT_RANK("PA"), PARTICIPANT_RANK_TIED("PB"), PARTICIPANT_STATUS("PC"),
         PARTICIPANT_PAR_DIFF("PD"), PARTICIPANT_HOLE_INFO("PE"), PARTICIPANT_HOLE_INFO_TYPE("PF"),
         PARTICIPANT_COUNTRY_ID("PG"), NATIONAL_GOLF_EVENT("PH"),
@@ -130,13 +131,23 @@ public class EventModelParser {
             case HASH_TAG:
                 model.hashTag = data.length() == 0 ? null : data;
                 break;
-            case ODD_0:
-                model.odd0 = parseOdd(data);
+            // The fillers read a 1X2 market as odd1 home, odd0 draw ("x"), odd2 away, and a
+            // two-way market as odd0 home, odd2 away.
+            case ODD_HOME:
+                if(is1X2(model)){
+                    model.odd1 = parseOdd(data);
+                }else{
+                    model.odd0 = parseOdd(data);
+                }
                 break;
-            case ODD_1:
-                model.odd1 = parseOdd(data);
+            case ODD_DRAW:
+                if(is1X2(model)){
+                    model.odd0 = parseOdd(data);
+                }else{
+                    model.odd1 = parseOdd(data);
+                }
                 break;
-            case ODD_2:
+            case ODD_AWAY:
                 model.odd2 = parseOdd(data);
                 break;
             case ODDS_WINNER:
@@ -190,6 +201,10 @@ public class EventModelParser {
     }
 
     public static void endRow(Object tag, EventModel model, EventListEntity list){
+    }
+
+    private static boolean is1X2(EventModel model){
+        return model.sport != null && model.sport.getMainBookmaker().getBetType() == Bookmaker.BET_TYPE_1X2;
     }
 
     private static boolean equal(String a, String b){

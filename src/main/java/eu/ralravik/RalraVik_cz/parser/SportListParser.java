@@ -55,7 +55,8 @@ public class SportListParser implements SimpleParser.SimpleParsable {
         SportModel model = sport.getModel();
         switch (parsedKey){
             case MENU_NAME:
-                model.menuName = value;
+                // empty: the app's own name of the sport
+                model.menuName = value.length() == 0 ? null : value;
                 break;
             case LIVE_EVENTS_COUNT:
                 model.liveEventsCount = Common.parseIntSafe(value);

@@ -38,7 +38,7 @@ import org.json.JSONException;
 public class Push {
     private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
-    private static final String SERVER_URL = "http://push-server.example/";
+    private static final String SERVER_URL = Config.get(Config.Keys.PUSH_URL);
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 

@@ -29,7 +29,8 @@ public class Cache<K, V extends Cache.Item> {
          * Integer division: an item of 5000 gives 4 units, and anything under 1024 gives 0, so
          * many small items take up no capacity.
          */
-        protected int sizeOf(KK key, VV object) {
+        @Override
+        protected int sizeOf(K key, V object) {
             return object.getSize()/1024;
         }
 

@@ -11,6 +11,8 @@ import eu.ralravik.RalraVik_cz.FakeAdapter;
 import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.data.EventStandingModel;
 
+import java.util.HashMap;
+
 /**
  * Static binders of a standings table: group headers with their column labels, team rows (with
  * the live values while a match of the team runs) and the legend of the qualification colours.
@@ -26,13 +28,24 @@ public class EventStandingViewFiller extends ViewFiller {
 			R.color.standing_qualification_4, R.color.standing_qualification_5, R.color.standing_qualification_6};
 
 	/**
+	 * Colour of each qualification tag, handed out in the order the tags are first drawn, so that
+	 * the tags of a table get colours of their own.
+	 */
+	protected static final HashMap<String, Integer> qualificationColors = new HashMap<String, Integer>();
+
+	/**
 	 * The colour resource of a qualification tag, 0 for none.
 	 */
 	protected static int getQualificationColor(String tag) {
 		if (tag == null || tag.length() == 0) {
 			return 0;
 		}
-		return QUALIFICATION_COLORS[(tag.hashCode() & 0x7fffffff) % QUALIFICATION_COLORS.length];
+		Integer color = qualificationColors.get(tag);
+		if (color == null) {
+			color = QUALIFICATION_COLORS[qualificationColors.size() % QUALIFICATION_COLORS.length];
+			qualificationColors.put(tag, color);
+		}
+		return color;
 	}
 
 	public static View fillTeamView(LayoutInflater inflater, View convertView, ViewGroup parent, EventStandingModel.Team model) {
@@ -75,6 +88,13 @@ public class EventStandingViewFiller extends ViewFiller {
 		setValue(holder.score, liveScore ? model.liveScore : model.score, liveScore, liveColor, holder.valueColor);
 		boolean livePoints = model.livePoints != null;
 		setValue(holder.points, livePoints ? model.livePoints : model.points, livePoints, liveColor, holder.valueColor);
+		// a column without a label (draws, top scorers) shows no value
+		TextView[] values = {holder.matches, holder.score, holder.points};
+		for (int i = 0; i < values.length; i++) {
+			if (model.teamGroup != null && model.teamGroup.getColumnLabel(i + 2).length() == 0) {
+				values[i].setText("");
+			}
+		}
 
 		if (model.livePositionChange > 0) {
 			holder.change.setText("\u25B2");

@@ -30,6 +30,7 @@ public class StandingTableFiller extends ViewFiller {
 			mHolder.tvMatchCount = (TextView) convertView.findViewById(R.id.tvMatchCount);
 			mHolder.tvScore = (TextView) convertView.findViewById(R.id.tvScore);
 			mHolder.tvPoints = (TextView) convertView.findViewById(R.id.tvPoints);
+			mHolder.headerContainer = (LinearLayout) convertView.findViewById(R.id.headerContainer);
 			mHolder.tvHeader = (TextView) mHolder.headerContainer.findViewById(R.id.tvHeader);
 			mHolder.headerLabel = (LinearLayout) mHolder.headerContainer.findViewById(R.id.tableHeaderLabel);
 
