@@ -2,6 +2,9 @@ package eu.ralravik.RalraVik_cz;
 
 import static org.junit.Assert.assertEquals;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,11 @@ public class DetailH2HTabTest {
 
 	private DetailScreen screen;
 
+	/** The date of a match the feed dates @T-N@, N whole days before today (UTC). */
+	private static String day(int days) {
+		return Time.get(LocalDate.now(ZoneOffset.UTC).minusDays(days).atStartOfDay(ZoneOffset.UTC).toEpochSecond() * 1000, Time.Formats.DATE);
+	}
+
 	@After
 	public void close() {
 		screen.close();
@@ -26,19 +34,19 @@ public class DetailH2HTabTest {
 		screen.tap("H2H");
 		assertEquals("Overall|Northbridge - Home|Westhaven - Away\n"
 				+ "LAST MATCHES: NORTHBRIDGE\n"
-				+ "08.12.2026|PL|Northbridge|Kingsport|3:1|W\n"
-				+ "01.12.2026|PL|Eastfield Rovers|Northbridge|1:1|D\n"
-				+ "24.11.2026|FAC|Northbridge|Millbrook|2:1 (1:1)|W\n"
+				+ day(7) + "|PL|Northbridge|Kingsport|3:1|W\n"
+				+ day(14) + "|PL|Eastfield Rovers|Northbridge|1:1|D\n"
+				+ day(21) + "|FAC|Northbridge|Millbrook|2:1 (1:1)|W\n"
 				+ "LAST MATCHES: WESTHAVEN\n"
-				+ "08.12.2026|PL|Westhaven|Southport City|0:2|L\n"
-				+ "01.12.2026|PL|Riverside United|Westhaven|1:2|W\n"
+				+ day(7) + "|PL|Westhaven|Southport City|0:2|L\n"
+				+ day(14) + "|PL|Riverside United|Westhaven|1:2|W\n"
 				+ "HEAD-TO-HEAD MATCHES\n"
-				+ "18.06.2026|PL|Westhaven|Northbridge|2:0\n"
-				+ "15.12.2025|PL|Northbridge|Westhaven|1:1\n", screen.rows());
+				+ day(180) + "|PL|Westhaven|Northbridge|2:0\n"
+				+ day(365) + "|PL|Northbridge|Westhaven|1:1\n", screen.rows());
 		screen.tap("Westhaven - Away");
 		assertEquals("Overall|Northbridge - Home|Westhaven - Away\n"
 				+ "LAST MATCHES: WESTHAVEN\n"
-				+ "01.12.2026|PL|Riverside United|Westhaven|1:2|W\n"
+				+ day(14) + "|PL|Riverside United|Westhaven|1:2|W\n"
 				+ "No more away matches of Westhaven this season.\n", screen.rows());
 	}
 }

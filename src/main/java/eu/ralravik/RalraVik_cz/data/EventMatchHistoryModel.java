@@ -10,31 +10,15 @@ import eu.ralravik.RalraVik_cz.FakeAdapter;
 import eu.ralravik.RalraVik_cz.view.CustomTabhost;
 import eu.ralravik.RalraVik_cz.view.EventMatchHistoryViewFiller;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * Match history (point by point) tab model of event detail: one menu tab per set, each with a
  * row per game. Without a menu the rows sit under the null key.
  */
-public class EventMatchHistoryModel {
-
-    /**
-     * Back-reference used by Row.getEventModel, so rows read the sport at call time.
-     */
-    public EventModel eventModel;
+public class EventMatchHistoryModel extends EventTabListModel<EventMatchHistoryModel.Row> {
 
     public EventMatchHistoryModel(EventModel eventModel) {
-        this.eventModel = eventModel;
+        super(eventModel);
     }
-
-    public HashMap<CustomTabhost.MenuTab, ArrayList<EventDetailTabFragment.TabListableInterface>> dataList = new HashMap<>();
-    public Menu menu;
-    public Row parsedRow;
-    public HashMap<CustomTabhost.MenuTab, ArrayList<EventDetailTabFragment.TabListableInterface>> parsedDataList;
-    public ArrayList<EventDetailTabFragment.TabListableInterface> parsedList;
-    public Menu parsedMenu;
-    public MenuTab parsedMenuTab;
 
     public class Header extends EventDetailTabFragment.TabListable {
 
@@ -73,15 +57,5 @@ public class EventMatchHistoryModel {
         public EventModel getEventModel() {
             return eventModel;
         }
-    }
-
-    public class MenuTab extends CustomTabhost.MenuTab {
-        public MenuTab(String title) {
-            super(title);
-        }
-    }
-
-    public class Menu extends CustomTabhost.Menu {
-
     }
 }

@@ -10,29 +10,17 @@ import eu.ralravik.RalraVik_cz.FakeAdapter;
 import eu.ralravik.RalraVik_cz.view.CustomTabhost;
 import eu.ralravik.RalraVik_cz.view.EventPlayerStatisticsViewFiller;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * Player statistics (cricket scorecard) tab model of event detail: one menu tab per innings, each
  * with column headers and player rows. Without a menu the rows sit under the null key.
  */
-public class EventPlayerStatisticsModel {
-
-    public EventModel eventModel;
+public class EventPlayerStatisticsModel extends EventTabListModel<EventPlayerStatisticsModel.Row> {
 
     public EventPlayerStatisticsModel(EventModel eventModel) {
-        this.eventModel = eventModel;
+        super(eventModel);
     }
 
-    public HashMap<CustomTabhost.MenuTab, ArrayList<EventDetailTabFragment.TabListableInterface>> dataList = new HashMap<>();
-    public Menu menu;
-    public Row parsedRow;
     public Header parsedHeader;
-    public HashMap<CustomTabhost.MenuTab, ArrayList<EventDetailTabFragment.TabListableInterface>> parsedDataList;
-    public ArrayList<EventDetailTabFragment.TabListableInterface> parsedList;
-    public Menu parsedMenu;
-    public MenuTab parsedMenuTab;
 
     /**
      * Column texts with their widths in dp (-1 keeps the layout width) and alignments (1 left,
@@ -53,11 +41,10 @@ public class EventPlayerStatisticsModel {
     /**
      * Same columns as Header, plus the divider flag and an optional icon ("incident_icon_" + icon).
      */
-    public class Row extends EventDetailTabFragment.TabListable {
+    public class Row extends GroupRow {
         public String[] values = new String[0];
         public int[] sizes = new int[0];
         public int[] aligments = new int[0];
-        public boolean lastInGroup;
         public String icon;
 
         @Override
@@ -65,15 +52,5 @@ public class EventPlayerStatisticsModel {
                              EventDetailTabFragment.FakeListItemController fakeListItemController, FakeAdapter adapter, CustomTabhost.TabsHelper tabsHelper, ListView listView) {
             return EventPlayerStatisticsViewFiller.fillRowView(inflater, v, parent, this);
         }
-    }
-
-    public class MenuTab extends CustomTabhost.MenuTab {
-        public MenuTab(String title) {
-            super(title);
-        }
-    }
-
-    public class Menu extends CustomTabhost.Menu {
-
     }
 }

@@ -218,23 +218,53 @@ public class LeagueEntity implements SimpleParser.SimpleParsableEntity {
         }
     }
 
-    private static int getLinkRowHeight() {
-        return App.getContext().getResources().getDimensionPixelOffset(R.dimen.event_list_event_row_height);
-    }
-
     /**
-     * Footer row under a selected league that opens its standings.
+     * Footer row under a selected league; it shows under the league's header.
      */
-    public static class StandingsLink implements EventListAdapter.EventListViewListable {
-        private LeagueEntity league;
+    public static abstract class LeagueLink implements EventListAdapter.EventListViewListable {
+        protected LeagueEntity league;
 
-        public StandingsLink(LeagueEntity league) {
+        public LeagueLink(LeagueEntity league) {
             this.league = league;
         }
 
         @Override
         public LeagueEntity getLeague() {
             return league;
+        }
+
+        @Override
+        public boolean isUpdated() {
+            return false;
+        }
+
+        @Override
+        public void setUpdated(boolean updated) {
+        }
+
+        @Override
+        public String getHeaderName() {
+            return league.getId();
+        }
+
+        @Override
+        public View fillHeaderView(LayoutInflater inflater, View v, ViewGroup parent) {
+            return league.fillView(inflater, v, parent, false, null);
+        }
+
+        @Override
+        public int getEventRowHeight(boolean first) {
+            return App.getContext().getResources().getDimensionPixelOffset(R.dimen.event_list_event_row_height);
+        }
+    }
+
+    /**
+     * Footer row under a selected league that opens its standings.
+     */
+    public static class StandingsLink extends LeagueLink {
+
+        public StandingsLink(LeagueEntity league) {
+            super(league);
         }
 
         /**
@@ -252,41 +282,16 @@ public class LeagueEntity implements SimpleParser.SimpleParsableEntity {
         public View fillView(LayoutInflater inflater, View v, ViewGroup parent, boolean first, TabTypes tab) {
             return LeagueListViewFiller.fillStandingsLink(inflater, v, parent, first, league, true);
         }
-
-        @Override
-        public boolean isUpdated() {
-            return false;
-        }
-
-        @Override
-        public void setUpdated(boolean updated) {
-        }
-
-        @Override
-        public String getHeaderName() {
-            return league.getId();
-        }
-
-        @Override
-        public View fillHeaderView(LayoutInflater inflater, View v, ViewGroup parent) {
-            return league.fillView(inflater, v, parent, false, null);
-        }
-
-        @Override
-        public int getEventRowHeight(boolean first) {
-            return getLinkRowHeight();
-        }
     }
 
     /**
      * Footer row under a selected league that adds it to or removes it from My Leagues. It comes
      * before the standings link.
      */
-    public static class TopLeagueLink implements EventListAdapter.EventListViewListable {
-        private LeagueEntity league;
+    public static class TopLeagueLink extends LeagueLink {
 
         public TopLeagueLink(LeagueEntity league) {
-            this.league = league;
+            super(league);
         }
 
         public String getTemplateId() {
@@ -294,37 +299,8 @@ public class LeagueEntity implements SimpleParser.SimpleParsableEntity {
         }
 
         @Override
-        public LeagueEntity getLeague() {
-            return league;
-        }
-
-        @Override
         public View fillView(LayoutInflater inflater, View v, ViewGroup parent, boolean first, TabTypes tab) {
             return LeagueListViewFiller.fillTopLeagueLink(inflater, v, parent, first, league, league.hasStandingInfo());
-        }
-
-        @Override
-        public boolean isUpdated() {
-            return false;
-        }
-
-        @Override
-        public void setUpdated(boolean updated) {
-        }
-
-        @Override
-        public String getHeaderName() {
-            return league.getId();
-        }
-
-        @Override
-        public View fillHeaderView(LayoutInflater inflater, View v, ViewGroup parent) {
-            return league.fillView(inflater, v, parent, false, null);
-        }
-
-        @Override
-        public int getEventRowHeight(boolean first) {
-            return getLinkRowHeight();
         }
     }
 }

@@ -4,9 +4,6 @@ import eu.ralravik.RalraVik_cz.Common;
 import eu.ralravik.RalraVik_cz.data.EventMatchHistoryModel;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * Parses the match history (point by point) feed. A tab row (MA) opens a menu tab (a set), a
  * header row (MB) adds a title, and every other row is one game: scores MC/MD, serving side ME
@@ -18,13 +15,7 @@ import java.util.HashMap;
 public class EventMatchHistoryParser extends EventDetailParser.Parser {
 
     public static void startFeed(EventModel eventModel) {
-        EventMatchHistoryModel model = eventModel.matchHistoryModel;
-        model.parsedMenu = null;
-        model.parsedMenuTab = null;
-        model.parsedRow = null;
-        model.parsedDataList = new HashMap<>();
-        model.parsedList = new ArrayList<>();
-        model.parsedDataList.put(null, model.parsedList);
+        eventModel.matchHistoryModel.startFeed();
     }
 
     public static void parse(String key, String data, EventModel eventModel) {
@@ -35,13 +26,7 @@ public class EventMatchHistoryParser extends EventDetailParser.Parser {
         EventMatchHistoryModel model = eventModel.matchHistoryModel;
         switch (ident) {
             case TAB:
-                if (model.parsedMenu == null) {
-                    model.parsedMenu = model.new Menu();
-                }
-                model.parsedMenuTab = model.new MenuTab(data);
-                model.parsedMenu.addTab(model.parsedMenuTab);
-                model.parsedList = new ArrayList<>();
-                model.parsedDataList.put(model.parsedMenuTab, model.parsedList);
+                model.addTab(data);
                 break;
             case HEADER:
                 EventMatchHistoryModel.Header header = model.new Header();
@@ -92,23 +77,11 @@ public class EventMatchHistoryParser extends EventDetailParser.Parser {
     }
 
     public static void endRow(EventModel eventModel) {
-        EventMatchHistoryModel model = eventModel.matchHistoryModel;
-        if (model.parsedRow != null) {
-            model.parsedList.add(model.parsedRow);
-            model.parsedRow = null;
-        }
+        eventModel.matchHistoryModel.endRow();
     }
 
-    /**
-     * The null key is dropped when there are tabs and nothing came before them.
-     */
     public static void endFeed(EventModel eventModel) {
-        EventMatchHistoryModel model = eventModel.matchHistoryModel;
-        if (model.parsedMenu != null && model.parsedDataList.get(null).isEmpty()) {
-            model.parsedDataList.remove(null);
-        }
-        model.menu = model.parsedMenu;
-        model.dataList = model.parsedDataList;
+        eventModel.matchHistoryModel.endFeed();
     }
 
     private enum ParsedKeys {

@@ -1,12 +1,8 @@
 package eu.ralravik.RalraVik_cz.parser;
 
 import eu.ralravik.RalraVik_cz.Common;
-import eu.ralravik.RalraVik_cz.EventDetailTabFragment;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventOddsModel;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Parses the odds comparison feed. A tab row (OA) opens a menu tab (a bet type), a header row (OB)
@@ -17,13 +13,7 @@ import java.util.HashMap;
 public class EventOddsParser extends EventDetailParser.Parser {
 
     public static void startFeed(EventModel eventModel) {
-        EventOddsModel model = eventModel.oddsModel;
-        model.parsedMenu = null;
-        model.parsedMenuTab = null;
-        model.parsedRow = null;
-        model.parsedDataList = new HashMap<>();
-        model.parsedList = new ArrayList<>();
-        model.parsedDataList.put(null, model.parsedList);
+        eventModel.oddsModel.startFeed();
     }
 
     public static void parse(String key, String data, EventModel eventModel) {
@@ -34,13 +24,7 @@ public class EventOddsParser extends EventDetailParser.Parser {
         EventOddsModel model = eventModel.oddsModel;
         switch (ident) {
             case TAB:
-                if (model.parsedMenu == null) {
-                    model.parsedMenu = model.new Menu();
-                }
-                model.parsedMenuTab = model.new MenuTab(data);
-                model.parsedMenu.addTab(model.parsedMenuTab);
-                model.parsedList = new ArrayList<>();
-                model.parsedDataList.put(model.parsedMenuTab, model.parsedList);
+                model.addTab(data);
                 break;
             case HEADER:
                 EventOddsModel.Header header = model.new Header();
@@ -83,31 +67,11 @@ public class EventOddsParser extends EventDetailParser.Parser {
     }
 
     public static void endRow(EventModel eventModel) {
-        EventOddsModel model = eventModel.oddsModel;
-        if (model.parsedRow != null) {
-            model.parsedList.add(model.parsedRow);
-            model.parsedRow = null;
-        }
+        eventModel.oddsModel.endRow();
     }
 
-    /**
-     * The last row before a header or the end of a tab loses its divider. The null key is dropped
-     * when there are tabs and nothing came before them.
-     */
     public static void endFeed(EventModel eventModel) {
-        EventOddsModel model = eventModel.oddsModel;
-        for (ArrayList<EventDetailTabFragment.TabListableInterface> list : model.parsedDataList.values()) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) instanceof EventOddsModel.Row) {
-                    ((EventOddsModel.Row) list.get(i)).lastInGroup = i == list.size() - 1 || !(list.get(i + 1) instanceof EventOddsModel.Row);
-                }
-            }
-        }
-        if (model.parsedMenu != null && model.parsedDataList.get(null).isEmpty()) {
-            model.parsedDataList.remove(null);
-        }
-        model.menu = model.parsedMenu;
-        model.dataList = model.parsedDataList;
+        eventModel.oddsModel.endFeed();
     }
 
     private enum ParsedKeys {

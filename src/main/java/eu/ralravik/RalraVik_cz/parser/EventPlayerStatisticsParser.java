@@ -1,12 +1,8 @@
 package eu.ralravik.RalraVik_cz.parser;
 
 import eu.ralravik.RalraVik_cz.Common;
-import eu.ralravik.RalraVik_cz.EventDetailTabFragment;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventPlayerStatisticsModel;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Parses the player statistics feed. A tab row (PA) opens a menu tab (an innings); a header row
@@ -18,14 +14,8 @@ import java.util.HashMap;
 public class EventPlayerStatisticsParser extends EventDetailParser.Parser {
 
     public static void startFeed(EventModel eventModel) {
-        EventPlayerStatisticsModel model = eventModel.playerStatisticsModel;
-        model.parsedMenu = null;
-        model.parsedMenuTab = null;
-        model.parsedRow = null;
-        model.parsedHeader = null;
-        model.parsedDataList = new HashMap<>();
-        model.parsedList = new ArrayList<>();
-        model.parsedDataList.put(null, model.parsedList);
+        eventModel.playerStatisticsModel.startFeed();
+        eventModel.playerStatisticsModel.parsedHeader = null;
     }
 
     public static void parse(String key, String data, EventModel eventModel) {
@@ -36,13 +26,7 @@ public class EventPlayerStatisticsParser extends EventDetailParser.Parser {
         EventPlayerStatisticsModel model = eventModel.playerStatisticsModel;
         switch (ident) {
             case TAB:
-                if (model.parsedMenu == null) {
-                    model.parsedMenu = model.new Menu();
-                }
-                model.parsedMenuTab = model.new MenuTab(data);
-                model.parsedMenu.addTab(model.parsedMenuTab);
-                model.parsedList = new ArrayList<>();
-                model.parsedDataList.put(model.parsedMenuTab, model.parsedList);
+                model.addTab(data);
                 break;
             case HEADER_VALUES:
                 model.parsedHeader = model.new Header();
@@ -92,30 +76,11 @@ public class EventPlayerStatisticsParser extends EventDetailParser.Parser {
             model.parsedList.add(model.parsedHeader);
             model.parsedHeader = null;
         }
-        if (model.parsedRow != null) {
-            model.parsedList.add(model.parsedRow);
-            model.parsedRow = null;
-        }
+        model.endRow();
     }
 
-    /**
-     * The last row before a header or the end of a tab loses its divider. The null key is dropped
-     * when there are tabs and nothing came before them.
-     */
     public static void endFeed(EventModel eventModel) {
-        EventPlayerStatisticsModel model = eventModel.playerStatisticsModel;
-        for (ArrayList<EventDetailTabFragment.TabListableInterface> list : model.parsedDataList.values()) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) instanceof EventPlayerStatisticsModel.Row) {
-                    ((EventPlayerStatisticsModel.Row) list.get(i)).lastInGroup = i == list.size() - 1 || !(list.get(i + 1) instanceof EventPlayerStatisticsModel.Row);
-                }
-            }
-        }
-        if (model.parsedMenu != null && model.parsedDataList.get(null).isEmpty()) {
-            model.parsedDataList.remove(null);
-        }
-        model.menu = model.parsedMenu;
-        model.dataList = model.parsedDataList;
+        eventModel.playerStatisticsModel.endFeed();
     }
 
     private enum ParsedKeys {

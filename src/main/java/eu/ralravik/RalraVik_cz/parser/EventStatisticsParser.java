@@ -1,11 +1,7 @@
 package eu.ralravik.RalraVik_cz.parser;
 
-import eu.ralravik.RalraVik_cz.EventDetailTabFragment;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventStatisticsModel;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Parses the statistics feed. A tab row (SA) opens a menu tab, a header row (SB) adds a group
@@ -16,13 +12,7 @@ import java.util.HashMap;
 public class EventStatisticsParser extends EventDetailParser.Parser {
 
     public static void startFeed(EventModel eventModel) {
-        EventStatisticsModel model = eventModel.statisticsModel;
-        model.parsedMenu = null;
-        model.parsedMenuTab = null;
-        model.parsedRow = null;
-        model.parsedDataList = new HashMap<>();
-        model.parsedList = new ArrayList<>();
-        model.parsedDataList.put(null, model.parsedList);
+        eventModel.statisticsModel.startFeed();
     }
 
     public static void parse(String key, String data, EventModel eventModel) {
@@ -33,13 +23,7 @@ public class EventStatisticsParser extends EventDetailParser.Parser {
         EventStatisticsModel model = eventModel.statisticsModel;
         switch (ident) {
             case TAB:
-                if (model.parsedMenu == null) {
-                    model.parsedMenu = model.new Menu();
-                }
-                model.parsedMenuTab = model.new MenuTab(data);
-                model.parsedMenu.addTab(model.parsedMenuTab);
-                model.parsedList = new ArrayList<>();
-                model.parsedDataList.put(model.parsedMenuTab, model.parsedList);
+                model.addTab(data);
                 break;
             case HEADER:
                 EventStatisticsModel.Header header = model.new Header();
@@ -66,31 +50,11 @@ public class EventStatisticsParser extends EventDetailParser.Parser {
     }
 
     public static void endRow(EventModel eventModel) {
-        EventStatisticsModel model = eventModel.statisticsModel;
-        if (model.parsedRow != null) {
-            model.parsedList.add(model.parsedRow);
-            model.parsedRow = null;
-        }
+        eventModel.statisticsModel.endRow();
     }
 
-    /**
-     * The last row before a header or the end of a tab loses its divider. The null key is dropped
-     * when there are tabs and nothing came before them.
-     */
     public static void endFeed(EventModel eventModel) {
-        EventStatisticsModel model = eventModel.statisticsModel;
-        for (ArrayList<EventDetailTabFragment.TabListableInterface> list : model.parsedDataList.values()) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) instanceof EventStatisticsModel.Row) {
-                    ((EventStatisticsModel.Row) list.get(i)).lastInGroup = i == list.size() - 1 || !(list.get(i + 1) instanceof EventStatisticsModel.Row);
-                }
-            }
-        }
-        if (model.parsedMenu != null && model.parsedDataList.get(null).isEmpty()) {
-            model.parsedDataList.remove(null);
-        }
-        model.menu = model.parsedMenu;
-        model.dataList = model.parsedDataList;
+        eventModel.statisticsModel.endFeed();
     }
 
     private enum ParsedKeys {
