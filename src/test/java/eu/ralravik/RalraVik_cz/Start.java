@@ -1,11 +1,14 @@
 package eu.ralravik.RalraVik_cz;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,10 +16,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +54,7 @@ public class Start {
 	}
 
 	private void steps() throws Exception {
+		if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
 		show(device.launch(), "launch");
 		device.settle();
 		show(device.top(), "start");
@@ -57,6 +63,7 @@ public class Start {
 			if (tap.trim().equals("back")) device.top().onBackPressed();
 			else if (tap.trim().equals("push")) push();
 			else if (tap.trim().equals("notification")) tapNotification();
+			else if (tap.trim().equals("wait")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.getInt(Config.Keys.UPDATE_INTERVAL)));
 			else if (tap.trim().equals("restart")) device.restart();
 			else if (tap.trim().startsWith("#")) tapId(tap.trim().substring(1));
 			else if (!tap(screen(), tap.trim())) System.out.println("!! nothing shows: " + tap);
