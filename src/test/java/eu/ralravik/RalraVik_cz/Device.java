@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +33,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -88,24 +96,81 @@ public class Device {
 	private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
 	/**
-	 * The app's next start, as after its process ended: its activities end, the app starts again
-	 * (App.onCreate; the stored settings stay) and the launcher activity opens.
+	 * The app's next start, as after its process ended: the files the app stored are kept aside and
+	 * this process ends here. Runner then runs the test again in a new sandbox, a new process with
+	 * nothing left from this one, where launch() puts the files back before the app starts.
 	 */
-	public Activity restart() throws Exception {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			if (!activities.get(i).isDestroyed()) {
-				activities.get(i).finish();
-				controllers.get(activities.get(i)).pause().stop().destroy();
-			}
-		}
-		settle();
-		activities.clear();
-		App.getInstance().onCreate();
-		return launch();
+	public void restart() throws Exception {
+		Path stored = Files.createTempDirectory("next-start");
+		Files.move(App.getContext().getDataDir().toPath(), stored, StandardCopyOption.REPLACE_EXISTING);
+		System.setProperty(STORED, stored.toString());
+		throw new NextStart();
 	}
 
-	/** The launcher activity of the manifest, started as the home screen would. */
+	/** How many times the test restarted the app before this process. */
+	public static int restarts() {
+		return Integer.getInteger(RESTARTS, 0);
+	}
+
+	private static final String STORED = "device.stored";
+	private static final String RESTARTS = "device.restarts";
+
+	/** Ends a process of the app (restart). */
+	public static class NextStart extends Error {
+	}
+
+	/**
+	 * Runs a test as the device runs the app: each time it restarts the app, the test runs again
+	 * in a new sandbox (see restart; the test asks restarts() where it is). Its test class takes
+	 * {@code @LazyApplication(LazyLoad.ON)}, so that the app starts only in launch().
+	 */
+	public static class Runner extends RobolectricTestRunner {
+
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			// a configuration of its own, so a sandbox of its own, for each process
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass("process " + restarts()).build();
+		}
+
+		@Override
+		protected Statement methodBlock(final FrameworkMethod method) {
+			return new Statement() {
+				@Override
+				public void evaluate() throws Throwable {
+					System.setProperty(RESTARTS, "0");
+					System.clearProperty(STORED);
+					for (;;) {
+						try {
+							Runner.super.methodBlock(method).evaluate();
+							return;
+						} catch (Throwable t) {
+							if (!t.getClass().getName().equals(NextStart.class.getName())) throw t;
+							System.setProperty(RESTARTS, String.valueOf(restarts() + 1));
+						}
+					}
+				}
+			};
+		}
+	}
+
+	/**
+	 * The launcher activity of the manifest, started as the home screen would; in a process of its
+	 * own (Runner) the app starts first, with the files it stored before a restart.
+	 */
 	public Activity launch() throws Exception {
+		if (App.getInstance() == null) {
+			if (System.getProperty(STORED) != null) {
+				// where Robolectric makes the app's data directory as it creates the app
+				Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(App.class.getPackage().getName() + "-dataDir");
+				Files.move(Paths.get(System.getProperty(STORED)), dataDir, StandardCopyOption.REPLACE_EXISTING);
+				System.clearProperty(STORED);
+			}
+			RuntimeEnvironment.getApplication();
+		}
 		return start(App.getContext().getPackageManager().getLaunchIntentForPackage(App.getContext().getPackageName()));
 	}
 

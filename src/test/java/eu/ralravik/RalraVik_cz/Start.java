@@ -20,20 +20,22 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as its user would, in Robolectric: the launcher activity of the manifest, then
  * every activity and service it starts (see Device). -Dtaps="text,back,..." taps the views showing those
  * texts in turn ("#id_name" the view of that id, "#id_name=text" types into it; "restart" starts
- * the app anew; "push", "notification": see push()). After each
+ * the app anew in a new process, "wait" lets one update interval pass; "push", "notification": see
+ * push()); -Dqualifiers=... sets the device's (Robolectric's qualifiers, e.g. a tablet's). After each
  * step a PNG of the screen goes to target/screens/ (or -Dscreens=DIR) and the texts on screen are printed.
  * -Dfeeds=stubs/feeds serves that folder through the data server stand-in meanwhile. Run with: mvn test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.Runner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -43,7 +45,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		File[] old = new File(System.getProperty("screens", "target/screens")).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+		for (int i = 0; old != null && i < old.length && Device.restarts() == 0; i++) old[i].delete();
 		String feeds = System.getProperty("feeds");
 		stubs.DataServer server = feeds == null ? null : Device.serve(feeds);
 		try {
@@ -55,10 +57,24 @@ public class Start {
 
 	private void steps() throws Exception {
 		if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
-		show(device.launch(), "launch");
-		device.settle();
-		show(device.top(), "start");
-		for (String tap : System.getProperty("taps", "").split(",")) {
+		String[] taps = System.getProperty("taps", "").split(",");
+		// after a restart this is the app's next process: the taps up to that restart are done
+		int first = 0;
+		for (int restarts = Device.restarts(); restarts > 0; first++) {
+			if (taps[first].trim().equals("restart")) restarts--;
+		}
+		if (first == 0) {
+			show(device.launch(), "launch");
+			device.settle();
+			show(device.top(), "start");
+		} else {
+			device.launch();
+			device.settle();
+			step = first + 1;
+			show(device.top(), "restart");
+		}
+		for (int i = first; i < taps.length; i++) {
+			String tap = taps[i];
 			if (tap.trim().isEmpty()) continue;
 			if (tap.trim().equals("back")) device.top().onBackPressed();
 			else if (tap.trim().equals("push")) push();
