@@ -74,6 +74,11 @@ public class ListRulesTest {
 		assertEquals("b1 a3 a1 a2 c1", order(list));
 		MyLeagues.toggle(1, "tB");
 		assertEquals("a3 a1 a2 c1 b1", order(list));
+
+		// a key that begins another sorts before it, wherever the feed puts it
+		list = parse(Sports.SOCCER, "LA÷la¬LN÷Premier League¬LT÷tA¬LX÷England¬~",
+				"EA÷d10¬EB÷1700001000¬EG÷10¬ED÷1¬~EA÷d1¬EB÷1700001000¬EG÷1¬ED÷1¬~");
+		assertEquals("d1 d10", order(list));
 	}
 
 	@Test

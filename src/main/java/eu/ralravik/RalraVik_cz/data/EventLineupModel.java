@@ -222,6 +222,10 @@ public class EventLineupModel {
 				// generated and ready returns the cached image, regenerating first if data
 				// changed; generated but not ready falls through to a direct fill.
 				if(! FillDisproportionView.isViewsGenerated()){
+					// Set before the task starts, so that fillView calls arriving while it runs do
+					// not start a second one; a change flagged from here on regenerates again.
+					FillDisproportionView.viewsGenerated = true;
+					FillDisproportionView.setDataChanged(false);
 					final GenerateFieldViewsTask viewFiller = new GenerateFieldViewsTask(this, inflater, convertView, parent, forms, false);
 					viewFiller.execute();
 				} else {
@@ -229,6 +233,7 @@ public class EventLineupModel {
 					if (FillDisproportionView.isViewsReady()) {
 						// len pokiaľ sa zmenili dáta
 						if (FillDisproportionView.hasDataChanged()){
+							FillDisproportionView.setDataChanged(false);
 							final GenerateFieldViewsTask viewFiller = new GenerateFieldViewsTask(this, inflater, convertView, parent, forms, true);
 							viewFiller.execute();
 						}
@@ -301,10 +306,6 @@ public class EventLineupModel {
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			// Set first so that fillView calls arriving while this task runs do not start a second
-			// task.
-			FillDisproportionView.viewsGenerated = true;
-			
 			FillDisproportionView f = getFiller();
 			
 			int i = 0;
@@ -320,9 +321,6 @@ public class EventLineupModel {
 					f.generateImageView(inflater, convertView, parent, forms);
 				}
 			}
-			
-			// Cleared after generation, so a change flagged while this loop runs is lost.
-			FillDisproportionView.setDataChanged(false);
 
 			return null;
 		}
@@ -367,6 +365,12 @@ public class EventLineupModel {
 			Display display = EventListActivity.getInstance().getWindowManager().getDefaultDisplay();
 			v.measure(display.getWidth(), display.getHeight());
 			
+			final int width = v.getMeasuredWidth();
+			final int height = v.getMeasuredHeight();
+			
+			v.layout(0, 0, width, height);
+
+			// The draw stays under the lock, so clear() can't recycle the bitmap in between.
 			synchronized (synchronizedLock) {
 				// One 10x10 ALPHA_8 bitmap is created lazily and shared; drawing into it only
 				// gives v a draw pass, and the shown code never reads its pixels.
@@ -375,14 +379,8 @@ public class EventLineupModel {
 					drawBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ALPHA_8);
 					drawCanvas = new Canvas(drawBitmap);	
 				}	
+				v.draw(drawCanvas);
 			}
-
-			
-			final int width = v.getMeasuredWidth();
-			final int height = v.getMeasuredHeight();
-			
-			v.layout(0, 0, width, height);
-			v.draw(drawCanvas);
 			
 			final View finalConvertView = v;
 			

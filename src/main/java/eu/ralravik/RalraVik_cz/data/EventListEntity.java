@@ -301,8 +301,7 @@ public class EventListEntity {
             public int compare(Object object1, Object object2) {
                 String event1 = ((EventEntity) object1).getSortAll();
                 String event2 = ((EventEntity) object2).getSortAll();
-                int minLength = Math.min(event1.length(), event2.length());
-                return Common.getCollator().compare(event1.substring(0, minLength), event2.substring(0, minLength));
+                return Common.getCollator().compare(event1, event2);
             }
         });
 
