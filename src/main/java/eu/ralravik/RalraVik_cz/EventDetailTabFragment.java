@@ -402,7 +402,7 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TabListable item = (TabListable) parent.getItemAtPosition(position);
+                        TabListableInterface item = (TabListableInterface) parent.getItemAtPosition(position);
                         item.initClick();
                     }
                 });
@@ -824,13 +824,13 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
     }
 
     /**
-     * Maps positions that count only data rows onto the shared row list. It skips the spacer rows
-     * in getRealPosition and subtracts spacer and menu rows from the count.
+     * Maps positions that count only data rows onto the shared row list. It skips the spacer and
+     * menu rows in getRealPosition and subtracts them from the count.
      */
     public class FakeAdapterDetail extends FakeAdapter {
         @Override
         public int getRealPosition(int i) {
-            return fakeListItemController.fakeListItemCount + i;
+            return fakeListItemController.fakeListItemCount + menuList.size() + i;
         }
 
         @Override

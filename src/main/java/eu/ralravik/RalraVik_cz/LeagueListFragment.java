@@ -79,6 +79,8 @@ public class LeagueListFragment extends LsFragment
             mLeagues = App.getInstance().getActualEventList().getSortedLeaguesForLeaguesFragment();
 
             if (!mLeagues.isEmpty()) {
+                // A view created while the no-match screen showed has no header in its list yet.
+                if (mListView.getHeaderViewsCount() == 0) mListView.addHeaderView(mHeaderView);
                 isNoMatchScreenVisible = false;
                 if (getView() != null) {
                     getView().findViewById(R.id.no_match_info_wrap).setVisibility(View.GONE);

@@ -75,8 +75,8 @@ public final class ListWrapperFragment extends LsFragment implements
 			tabBeforeChange = selectedTabPos;
 		}
 		
-		// The stack helper is created once per fragment instance but set to null in onDestroyView,
-		// so code that runs without a view must check it for null.
+		// The stack helper is created once per fragment instance and kept while its view is
+		// destroyed and created again.
 		mStackHelper = new TabStack(this);
 	}
 
@@ -127,7 +127,6 @@ public final class ListWrapperFragment extends LsFragment implements
 		// remove references to created views
 		mTabHost = null;
 		mTabHelper = null;
-		mStackHelper = null;
 		
 		// Detaching mainView from its parent lets the same inflated layout be released instead of
 		// staying attached to a container that outlives this view.

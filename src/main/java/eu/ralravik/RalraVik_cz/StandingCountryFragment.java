@@ -212,7 +212,8 @@ public class StandingCountryFragment extends LsFragment implements OnHeaderClick
         @Override
         public void onUpdateStart(StandingUpdater.RequestType type) {
             super.onUpdateStart(type);
-            if (type == StandingUpdater.RequestType.LEAGUE_LIST) {
+            // Until the setup callback has built the list and its adapter there is nothing to fill.
+            if (type == StandingUpdater.RequestType.LEAGUE_LIST && mListview != null) {
                 mListview.setVisibility(View.INVISIBLE);
                 if (mListview != null) mListview.setVisibility(View.VISIBLE);
                 mAdapter.restore();

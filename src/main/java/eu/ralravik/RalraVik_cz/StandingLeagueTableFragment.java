@@ -103,11 +103,11 @@ public class StandingLeagueTableFragment extends StandingTableParentFragment {
 	protected void setupUpdater() {
 		StandingUpdater.RequestType requestType; 
 
-		// Prefers the app-wide selected league. Only when none is selected is it looked up by
-		// leagueId and stored back as the selection.
+		// Prefers the app-wide selected league. When none is selected, or it is another league, it
+		// is looked up by leagueId and stored back as the selection.
 		if(selectedLeague == null){
 			selectedLeague = App.getInstance().getSelectedLeagueForRightPane();
-			if(selectedLeague == null && App.getInstance().getSelectedLeagueForRightPane() == null ){
+			if(selectedLeague == null || !selectedLeague.getId().equals(leagueId)){
 				selectedLeague = App.getInstance().getActualEventList().getLeague(leagueId);
 				App.getInstance().setSelectedLeagueForRightPane(selectedLeague);
 			}

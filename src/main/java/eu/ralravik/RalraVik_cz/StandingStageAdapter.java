@@ -16,11 +16,13 @@ public class StandingStageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<StandingModel.StandingStage> mStages;
     private ArrayList<StandingEntity> mLeagues;
+    private StandingEntity mLeague;
 
     public StandingStageAdapter(Context context, String leagueId) {
         mInflater = LayoutInflater.from(context);
         // Both lists are read once here, so later changes to the league list are not seen.
         // getLeagueById must find leagueId, or this throws.
+        mLeague = App.getInstance().getStandingLeagueList().getLeagueById(leagueId);
         mStages = App.getInstance().getStandingLeagueList().getLeagueById(leagueId).getModel().stages;
         mLeagues = App.getInstance().getStandingLeagueList().getLeagues();
     }
@@ -43,9 +45,8 @@ public class StandingStageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
-        // The league list is indexed by the stage position, so it must hold at least as many
-        // entries as there are stages.
-        return mLeagues.get(pos).fillStageView(pos,mInflater, view, parent, (StandingModel.StandingStage)getItem(pos));
+        // Every stage row is drawn by the league the stages belong to.
+        return mLeague.fillStageView(pos,mInflater, view, parent, (StandingModel.StandingStage)getItem(pos));
     }
 
 }

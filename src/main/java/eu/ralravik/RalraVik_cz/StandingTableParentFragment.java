@@ -16,6 +16,7 @@ import eu.ralravik.RalraVik_cz.net.Updater;
 import eu.ralravik.RalraVik_cz.view.CustomTabhost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -322,6 +323,8 @@ abstract public class StandingTableParentFragment extends RightPaneFragment {
         }
 
         if(!addNoData) {
+            // dataList of menu rows only left no free slot for the no-data row
+            mListField = Arrays.copyOf(mListField, startIndex + 1);
             mListField[startIndex] = getNoDataRow();
         }
 

@@ -1,6 +1,15 @@
 package eu.ralravik.RalraVik_cz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import eu.ralravik.RalraVik_cz.view.CustomTabhost;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,5 +46,21 @@ public class DetailStatisticsTabTest {
 				+ "61%|Ball Possession|39%\n"
 				+ "8|Goal Attempts|2\n"
 				+ "4|Corner Kicks|1\n", screen.rows());
+
+		// a tap on the menu row beside its titles, and the data rows counted from the first
+		ListView list = screen.list();
+		int menuRow = 0;
+		while (!(list.getItemAtPosition(menuRow) instanceof CustomTabhost.TabsHelper.MenuTabListable)) menuRow++;
+		assertTrue(list.performItemClick(null, menuRow, menuRow));
+		FragmentActivity activity = (FragmentActivity) screen.device.top();
+		assertEquals("61%|Ball Possession|39%", ListRulesTest.texts(tab(activity.getSupportFragmentManager().getFragments()).fakeAdapter.getView(0, null, list)));
+	}
+
+	private static EventDetailTabFragment tab(List<Fragment> fragments) {
+		for (Fragment f : fragments) {
+			EventDetailTabFragment tab = f instanceof EventDetailTabFragment ? (EventDetailTabFragment) f : tab(f.getChildFragmentManager().getFragments());
+			if (tab != null) return tab;
+		}
+		return null;
 	}
 }

@@ -3,6 +3,8 @@ package eu.ralravik.RalraVik_cz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.FragmentManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +28,13 @@ public class MainTabsTest extends MainScreen {
 		contains("|All Matches|2|9|ENG|Premier League|");
 		tap("Live");
 		contains("|26'|Costa Blanca|");
+
+		// the tabs' view made anew while the wrapper stays: detached and attached again
+		FragmentManager fm = activity().getSupportFragmentManager();
+		fm.beginTransaction().detach(activity().getListWrapperFragment()).commitNow();
+		fm.beginTransaction().attach(activity().getListWrapperFragment()).commitNow();
+		device.settle();
+		tap("Matches");
+		contains("|All Matches|2|9|ENG|Premier League|");
 	}
 }

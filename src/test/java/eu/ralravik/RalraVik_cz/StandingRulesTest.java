@@ -3,6 +3,7 @@ package eu.ralravik.RalraVik_cz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,10 +12,13 @@ import eu.ralravik.RalraVik_cz.data.EventStandingModel;
 import eu.ralravik.RalraVik_cz.data.LeagueEntity;
 import eu.ralravik.RalraVik_cz.data.StandingEntity;
 import eu.ralravik.RalraVik_cz.data.StandingModel;
+import eu.ralravik.RalraVik_cz.data.SportListEntity.Sports;
 import eu.ralravik.RalraVik_cz.data.StandingTableModel;
+import eu.ralravik.RalraVik_cz.net.EventListUpdater;
 import eu.ralravik.RalraVik_cz.net.StandingUpdater;
 import eu.ralravik.RalraVik_cz.net.StandingUpdater.RequestType;
 import eu.ralravik.RalraVik_cz.net.Updater;
+import eu.ralravik.RalraVik_cz.parser.EventListParser;
 import eu.ralravik.RalraVik_cz.parser.EventStandingParser;
 import eu.ralravik.RalraVik_cz.parser.SimpleParser;
 import eu.ralravik.RalraVik_cz.view.StandingTableFiller;
@@ -74,6 +78,10 @@ public class StandingRulesTest {
 		StandingModel.StandingStage knockout = cup.getModel().getStageById("S2");
 		assertEquals(2, knockout.standingInfo);
 		assertNull(knockout.tableStageName);
+		// the stage list draws each stage of the league, however few leagues there are
+		StandingStageAdapter stages = new StandingStageAdapter(App.getContext(), "T9");
+		FrameLayout parent = new FrameLayout(App.getContext());
+		assertEquals("Groups|", ListRulesTest.texts(stages.getView(0, null, parent)) + "|" + ListRulesTest.texts(stages.getView(1, null, parent)));
 
 		final List<RequestType> started = new ArrayList<RequestType>();
 		Updater.getInstance(Updater.Strategy.STANDING_LIST).addCallbacks(new StandingUpdater.Callbacks() {
@@ -90,9 +98,19 @@ public class StandingRulesTest {
 		App.getInstance().setSelectedLeagueId("T9");
 		StandingTableFragment stageTable = StandingTableFragment.newInstance();
 		stageTable.tournamentId = "T9";
-		LeagueEntity listLeague = new LeagueEntity("l9");
-		App.getInstance().setSelectedLeagueForRightPane(listLeague);
+		// the table of l9 opens (its id in the arguments) while the right pane still holds l8's
+		LeagueEntity earlier = new LeagueEntity("l8");
+		earlier.simpleParseEntity("LP", "2", null);
+		App.getInstance().setSelectedLeagueForRightPane(earlier);
+		EventListParser listParser = new EventListParser();
+		listParser.setEventList(App.getInstance().getActualEventList(), Sports.SOCCER);
+		SimpleParser.parse(listParser, "LA÷l9¬LN÷Cup¬~EA÷e9¬EB÷1700000000¬ED÷1¬~", EventListUpdater.Feeds.FULL);
+		LeagueEntity listLeague = App.getInstance().getActualEventList().getLeague("l9");
 		StandingLeagueTableFragment leagueTable = new StandingLeagueTableFragment();
+		Bundle args = new Bundle();
+		args.putString("RIGHT_PANE_SELECTED_ITEM_ID", "l9");
+		leagueTable.setArguments(args);
+		leagueTable.onCreateView(LayoutInflater.from(App.getContext()), null, null);
 		leagueTable.tournamentId = "T9";
 		leagueTable.tournamentStageId = "S1";
 
