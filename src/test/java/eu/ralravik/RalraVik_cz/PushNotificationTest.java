@@ -55,4 +55,19 @@ public class PushNotificationTest {
 		assertTrue(main.getRightPaneFragment() instanceof EventDetailFragment);
 		assertEquals("e101", ((EventDetailFragment) main.getRightPaneFragment()).detailId);
 	}
+
+	/** A message before any screen has started (no token stored yet): the token got is kept. */
+	@Test
+	public void aMessageBeforeAnyScreenKeepsTheTokenItRegisters() throws Exception {
+		// a new process: no screen has started Push yet
+		java.lang.reflect.Field started = eu.ralravik.RalraVik_cz.push.Push.class.getDeclaredField("sharedInstance");
+		started.setAccessible(true);
+		started.set(null, null);
+		Device device = new Device();
+		device.push("DEBUG", "Hello", null);
+		device.settle();
+		assertEquals(1, device.notifications().size());
+		String token = App.getContext().getSharedPreferences("pushUserStorrage", 0).getString("TOKEN_KEY", "");
+		assertTrue(token, token.startsWith("standin-"));
+	}
 }

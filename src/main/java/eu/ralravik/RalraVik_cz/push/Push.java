@@ -233,7 +233,10 @@ public class Push {
                 protected Object doInBackground(Object[] params) {
                     try {
                         token = gcm.register(SENDER_ID);
-                        sendTokenToBackend();
+                        // without a started Push (a push service's User) the token is sent at the next start
+                        if(sharedInstance != null) {
+                            sendTokenToBackend();
+                        }
                         saveToken();
                     } catch(IOException ex) {
                         Kocka.log("Can't get token!", ex);
