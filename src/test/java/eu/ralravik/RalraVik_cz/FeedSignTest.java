@@ -3,18 +3,31 @@ package eu.ralravik.RalraVik_cz;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import eu.ralravik.RalraVik_cz.data.EventListEntity;
 import eu.ralravik.RalraVik_cz.data.SportListEntity.Sports;
+import eu.ralravik.RalraVik_cz.net.DownloadService;
 import eu.ralravik.RalraVik_cz.net.EventListUpdater;
 import eu.ralravik.RalraVik_cz.net.Updater;
 import eu.ralravik.RalraVik_cz.parser.EventListParser;
 import eu.ralravik.RalraVik_cz.parser.SimpleParser;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +41,8 @@ import stubs.DataServer;
 /**
  * The signature rule between the LIST updater and the stand-in: the update feed, polled with the
  * sign of the last reply, comes once; while the app's sign matches it the answer is "no change";
- * a changed feed has a new sign and comes again.
+ * a changed feed has a new sign and comes again. A feed asked again while it loads is fetched once,
+ * and its reply comes to each caller with that caller's ident.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSignTest {
@@ -82,5 +96,39 @@ public class FeedSignTest {
 		write(dir, "u_1_0_0", "EA÷e1¬BA÷2¬GA÷3¬~");
 		poll();
 		assertEquals("Finished|Home|Away|2|3", row());
+	}
+
+	/** Two callers of one feed, the second asking while it loads, get the reply each with its own ident. */
+	@Test
+	public void aSharedReplyCarriesEachCallersIdent() throws Exception {
+		final List<String> idents = new ArrayList<String>();
+		LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				idents.add(intent.getStringExtra(DownloadService.REQUEST_IDENT));
+			}
+		}, new IntentFilter("FeedSignTest"));
+		ServerSocket feed = new ServerSocket(0);
+		Service service = new Service();
+		for (String ident : new String[]{"A", "B"}) {
+			service.onHandleIntent(new Intent().putExtra(DownloadService.URL, "http://127.0.0.1:" + feed.getLocalPort() + "/f_1_0_0")
+					.putExtra(DownloadService.RECEIVER_FILTER, "FeedSignTest").putExtra(DownloadService.REQUEST_IDENT, ident));
+		}
+		Socket asked = feed.accept();
+		BufferedReader request = new BufferedReader(new InputStreamReader(asked.getInputStream()));
+		while (!request.readLine().isEmpty()) {
+		}
+		asked.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nEA÷e1¬~".getBytes("UTF-8"));
+		asked.close();
+		feed.close();
+		device.settle();
+		assertEquals(Arrays.asList("A", "B"), idents);
+	}
+
+	private static class Service extends DownloadService {
+		@Override
+		public void onHandleIntent(Intent intent) {
+			super.onHandleIntent(intent);
+		}
 	}
 }

@@ -263,7 +263,6 @@ public class DownloadService extends IntentService {
         final String urlPath = intent.getStringExtra(URL);
         final ArrayList<String> headers = intent.getStringArrayListExtra(HEADERS);
         final String receiverFilter = intent.getStringExtra(RECEIVER_FILTER);
-        final String requestIdent = intent.getStringExtra(REQUEST_IDENT);
 
         int resultCode = 0;
         String sign = App.getContext().getString(R.string.config_feedSign);
@@ -370,8 +369,8 @@ public class DownloadService extends IntentService {
 
 
             resultIntent.putExtra(RESULT_CODE, resultCode);
-            if(requestIdent != null) {
-                resultIntent.putExtra(REQUEST_IDENT, requestIdent);
+            if(clientIntent.getStringExtra(REQUEST_IDENT) != null) {
+                resultIntent.putExtra(REQUEST_IDENT, clientIntent.getStringExtra(REQUEST_IDENT));
             }
             resultIntentsList.add(resultIntent);
         }
