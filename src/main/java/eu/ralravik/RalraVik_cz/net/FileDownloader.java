@@ -313,14 +313,16 @@ public class FileDownloader {
      * @return Uri of the downloaded file or null on failure
      */
     protected static Uri downloadFile(String link, String fileName, String directory) {
-        // Returns null on a malformed URL or any I/O error. fileName is expected to be already
+        // Returns null on a malformed URL or any I/O error, and then deletes the file begun, so
+        // getFileUri does not take it for a download. fileName is expected to be already
         // encoded, as OwnDownloadTask does.
+        File file = null;
         try {
 
             // Create a new file in directory
             File directoryFile = new File(FileDownloader.getFilesRootDirectory() + "/" + directory);
             directoryFile.mkdirs();
-            File file = new File(directoryFile, fileName); // new file
+            file = new File(directoryFile, fileName); // new file
             FileOutputStream fileOutput = new FileOutputStream(file);
 
             // Stream used for downloading the file from the URL
@@ -353,6 +355,9 @@ public class FileDownloader {
             e.printStackTrace();
         }
 
+        if (file != null) {
+            file.delete();
+        }
         return null;
 
     }
