@@ -28,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Level;
@@ -43,7 +42,7 @@ public class FileDownloader {
     private static FileDownloader instance;
 
     private DownloadManager downloadManager;
-    protected HashMap<Long, Callbacks> callbackQueue = new HashMap<Long, Callbacks>();
+    protected ConcurrentHashMap<Long, Callbacks> callbackQueue = new ConcurrentHashMap<Long, Callbacks>();
 
     private BroadcastReceiver reciever;
 
