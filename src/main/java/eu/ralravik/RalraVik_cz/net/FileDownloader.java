@@ -365,7 +365,7 @@ public class FileDownloader {
         /**
          * Becomes true once finish or fail has been delivered, and is never reset on this object.
          */
-        private boolean runned;
+        private volatile boolean runned;
         /**
          * List of callbacks with same url as this Callbacks
          */
