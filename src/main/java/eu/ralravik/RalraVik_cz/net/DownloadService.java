@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
@@ -102,7 +103,7 @@ public class DownloadService extends IntentService {
 
     private static int downloadCounter = 0;
     private static boolean restartGracefully = false;
-    private static int downloadsInProgress = 0;
+    private static AtomicInteger downloadsInProgress = new AtomicInteger();
 
     protected static HashMap<String, String> downloads = new HashMap<String, String>();
     protected static CopyOnWriteArrayList<Intent> stashedIntents = new CopyOnWriteArrayList<Intent>();
@@ -139,7 +140,7 @@ public class DownloadService extends IntentService {
 
         if(intent.hasExtra(GRACEFULL_RESTART)) {
             // gracefully restart
-            if(downloadsInProgress == 0) {
+            if(downloadsInProgress.get() == 0) {
                 restartGracefully = false;
                 stopSelf();
             } else {
@@ -165,7 +166,7 @@ public class DownloadService extends IntentService {
         }
 
         requestsClients.add(urlPath, intent);
-        downloadsInProgress++;
+        downloadsInProgress.incrementAndGet();
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // stay compatible with Android 2.x, this will run in service thread (not in UI thread)
@@ -180,9 +181,11 @@ public class DownloadService extends IntentService {
             mt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (RejectedExecutionException e) {
             Kocka.log("Max amount of active requests reached. Aborting all of them.", Kocka.Type.ERROR);
+            downloadsInProgress.decrementAndGet();
             abortActiveRequests();
         } catch (Exception e) {
             Kocka.log("Unknown error. Aborting all active requests.", Kocka.Type.ERROR);
+            downloadsInProgress.decrementAndGet();
             abortActiveRequests();
         }
     }
@@ -305,10 +308,10 @@ public class DownloadService extends IntentService {
         // Format is "Header name: header value" for each header
         if(headers != null && !headers.isEmpty()) {
             for(String header : headers) {
-                String[] headerData = header.split(":");
+                String[] headerData = header.split(":", 2);
 
                 if(headerData.length == 2) {
-                    request.setHeader(headerData[0], headerData[1]);
+                    request.setHeader(headerData[0], headerData[1].trim());
                 }
             }
         }
@@ -355,9 +358,12 @@ public class DownloadService extends IntentService {
         List<Intent> clientsIntents = new ArrayList<Intent>();
         List<Intent> resultIntentsList = new ArrayList<Intent>();
 
-        requestsClients.popAll(urlPath, clientsIntents);
+        // taken in one step: the service thread may add a client to this URL meanwhile
+        synchronized (requestsClients) {
+            requestsClients.popAll(urlPath, clientsIntents);
 
-        requestsClients.remove(urlPath);
+            requestsClients.remove(urlPath);
+        }
 
         for(Intent clientIntent : clientsIntents) {
             Intent resultIntent = new Intent(clientIntent.getStringExtra(RECEIVER_FILTER));
@@ -397,8 +403,7 @@ public class DownloadService extends IntentService {
             storeDownloadToMemory(intent);
             LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
         }
-        downloadsInProgress--;
-        if(restartGracefully && downloadsInProgress == 0) {
+        if(downloadsInProgress.decrementAndGet() == 0 && restartGracefully) {
             stop(true);
         }
     }
