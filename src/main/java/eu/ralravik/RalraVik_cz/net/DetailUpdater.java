@@ -605,7 +605,7 @@ public class DetailUpdater extends AbstractUpdater {
             for(DetailTabs tab : event.getDetailTabsForFeeds()) {
                 if(Feeds.getByDetailTab(tab) != null) requestedFeeds++;
             }
-            if(requestedFeeds == doneFeeds.size()) {
+            if(feedType != Feeds.UPDATE && requestedFeeds == doneFeeds.size()) {
                 updaterStarted = true;
                 runUpdaterStartedCallbacks();
             }

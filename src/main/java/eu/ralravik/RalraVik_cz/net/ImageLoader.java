@@ -462,6 +462,7 @@ public class ImageLoader {
                     try {
                         InputStream is = new FileInputStream(fileUri.getPath());
                         Movie movie = loadMovie(is);
+                        is.close();
                         if (movie != null) {
                             // A Movie is sized by its file length, not by its decoded memory.
                             item = new LruCacheItem(movie, Type.MOVIE, (int) new File(fileUri.getPath()).length());
