@@ -28,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Level;
@@ -43,7 +42,7 @@ public class FileDownloader {
     private static FileDownloader instance;
 
     private DownloadManager downloadManager;
-    protected HashMap<Long, Callbacks> callbackQueue = new HashMap<Long, Callbacks>();
+    protected ConcurrentHashMap<Long, Callbacks> callbackQueue = new ConcurrentHashMap<Long, Callbacks>();
 
     private BroadcastReceiver reciever;
 
@@ -313,14 +312,16 @@ public class FileDownloader {
      * @return Uri of the downloaded file or null on failure
      */
     protected static Uri downloadFile(String link, String fileName, String directory) {
-        // Returns null on a malformed URL or any I/O error. fileName is expected to be already
+        // Returns null on a malformed URL or any I/O error, and then deletes the file begun, so
+        // getFileUri does not take it for a download. fileName is expected to be already
         // encoded, as OwnDownloadTask does.
+        File file = null;
         try {
 
             // Create a new file in directory
             File directoryFile = new File(FileDownloader.getFilesRootDirectory() + "/" + directory);
             directoryFile.mkdirs();
-            File file = new File(directoryFile, fileName); // new file
+            file = new File(directoryFile, fileName); // new file
             FileOutputStream fileOutput = new FileOutputStream(file);
 
             // Stream used for downloading the file from the URL
@@ -353,6 +354,9 @@ public class FileDownloader {
             e.printStackTrace();
         }
 
+        if (file != null) {
+            file.delete();
+        }
         return null;
 
     }
@@ -361,7 +365,7 @@ public class FileDownloader {
         /**
          * Becomes true once finish or fail has been delivered, and is never reset on this object.
          */
-        private boolean runned;
+        private volatile boolean runned;
         /**
          * List of callbacks with same url as this Callbacks
          */
