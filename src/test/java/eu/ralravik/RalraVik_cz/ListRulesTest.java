@@ -92,6 +92,26 @@ public class ListRulesTest {
 	}
 
 	@Test
+	public void aLiveMinuteWithoutAStageStartCountsFromTheMatchStart() {
+		Settings.setBool(Settings.Keys.ODDS_IN_LIST, false);
+		EventListEntity list = parse(Sports.SOCCER, "LA÷l1¬LN÷Cup¬~EA÷s1¬EB÷" + (Time.now() - 70 * 60 - 10)
+				+ "¬ED÷2¬EE÷13¬EH÷Home¬EI÷Away¬BA÷1¬GA÷0¬~");
+		// 70 minutes since the kick-off, less the 15 minute break
+		assertEquals("55'|Home|Away|1|0", row(list.getEvent("s1")));
+	}
+
+	@Test
+	public void aRecycledGolfRowShowsNoHoleOfThePlayerBefore() {
+		EventListEntity list = parse(Sports.GOLF, "SA÷" + Sports.GOLF.getId() + "¬~LA÷l1¬LN÷Open¬LD÷0¬~",
+				"EA÷g1¬EB÷1700000000¬ED÷2¬EH÷Ash P.¬PA÷1¬PE÷7¬PF÷3¬~EA÷g2¬EB÷1700000000¬ED÷2¬EH÷Bell Q.¬PA÷2¬~");
+		FrameLayout parent = new FrameLayout(App.getContext());
+		View row = list.getEvent("g1").fillView(LayoutInflater.from(App.getContext()), null, parent, false, TabTypes.MATCHES);
+		assertEquals("7", texts(row.findViewById(R.id.player_hole)));
+		row = list.getEvent("g2").fillView(LayoutInflater.from(App.getContext()), row, parent, false, TabTypes.MATCHES);
+		assertEquals("", texts(row.findViewById(R.id.player_hole)));
+	}
+
+	@Test
 	public void oddsShowInTheFormatChosen() {
 		Settings.setBool(Settings.Keys.ODDS_IN_LIST, true);
 		EventListEntity list = parse(Sports.SOCCER,

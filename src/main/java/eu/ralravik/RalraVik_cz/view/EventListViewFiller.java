@@ -258,6 +258,8 @@ public class EventListViewFiller extends ViewFiller {
 		// no hole info then no hole view
 		if (model.eventParticipantHoleInfo != null) {
 			fillGolfHoleView(model, holder.playerHole);
+		} else {
+			holder.playerHole.setText("");
 		}
 		// set country flag
 		int countryFlagResourceId = resources.getIdentifier("country_flag_"

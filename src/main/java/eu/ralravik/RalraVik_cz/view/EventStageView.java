@@ -137,11 +137,13 @@ public class EventStageView extends TextViewCustomFont {
             stageTime = twoHalfTime;
         }
 
-        // Integer division truncates. A start 90 s ago gives dif 1 and difSeconds 30.
-        int dif = (now - model.stageStartTime) / 60;
+        // Integer division truncates. A start 90 s ago gives dif 1 and difSeconds 30. Without a
+        // known stage start the time counts from the match start.
+        int since = model.stageStartTime > 0 ? model.stageStartTime : model.startTime;
+        int dif = (now - since) / 60;
         int difSeconds = 0;
         if (hasSeconds) {
-            difSeconds = (now - model.stageStartTime) % 60;
+            difSeconds = (now - since) % 60;
             if (difSeconds < 0) {
                 difSeconds = 0;
             }
