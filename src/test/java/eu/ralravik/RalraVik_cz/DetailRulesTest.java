@@ -3,6 +3,7 @@ package eu.ralravik.RalraVik_cz;
 import static org.junit.Assert.assertEquals;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
@@ -11,6 +12,7 @@ import eu.ralravik.RalraVik_cz.data.EventEntity.DetailTabs;
 import eu.ralravik.RalraVik_cz.data.SportListEntity.Sports;
 import eu.ralravik.RalraVik_cz.net.DetailUpdater.Feeds;
 import eu.ralravik.RalraVik_cz.parser.SimpleParser;
+import eu.ralravik.RalraVik_cz.view.CustomTabhost;
 
 import java.util.ArrayList;
 
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules the detail rests on, on feeds parsed by the app's detail parser: which tab signs make
- * a tab stale (DetailUpdater then loads its feed again), and the summary's incidents and results
- * of each sport as the summary filler draws them.
+ * a tab stale (DetailUpdater then loads its feed again), the summary's incidents and results
+ * of each sport as the summary filler draws them, and rows bound again as the list recycles them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest {
@@ -100,5 +102,32 @@ public class DetailRulesTest {
 		EventEntity tennis = event(Sports.TENNIS, "Ash P.", "Bell Q.", "ED÷3¬BA÷2¬GA÷1¬BB÷6¬GB÷4¬BC÷3¬GC÷6¬BD÷7¬GD÷6¬OA÷1.50¬OC÷2.50¬OW÷1¬");
 		feed(tennis, Feeds.SUMMARY, "");
 		assertEquals("Ash P.|Bell Q.|1|2|3|T|6|3|7|2|4|6|6|1|Winner: Ash P.\n1|1.50|2|2.50\n", summary(tennis));
+	}
+
+	/** Binds the tab's last row (of its first menu tab, if any) into the view given, as the list recycles it. */
+	private static View bindLast(EventEntity event, DetailTabs tab, View convertView) {
+		CustomTabhost.Menu menu = event.getMenuForTab(tab, null);
+		ArrayList<EventDetailTabFragment.TabListableInterface> rows = event.getDataForTab(tab, menu == null || menu.getMenuTabs().isEmpty() ? null : menu.getMenuTabs().get(0));
+		return rows.get(rows.size() - 1).fillView(LayoutInflater.from(App.getContext()), convertView, new FrameLayout(App.getContext()), 0, null, null, null, null);
+	}
+
+	@Test
+	public void aRecycledBookmakerRowShowsTheHomeOddAgain() {
+		EventEntity tennis = event(Sports.TENNIS, "Ash P.", "Bell Q.", "ED÷1¬OA÷1.50¬OC÷2.50¬");
+		EventEntity soccer = event(Sports.SOCCER, "Home FC", "Away FC", "ED÷1¬OA÷1.85¬OB÷3.40¬OC÷4.20¬");
+		feed(tennis, Feeds.SUMMARY, "");
+		feed(soccer, Feeds.SUMMARY, "");
+		assertEquals("1|1.85|X|3.40|2|4.20", ListRulesTest.texts(bindLast(soccer, DetailTabs.SUMMARY, bindLast(tennis, DetailTabs.SUMMARY, null))));
+	}
+
+	@Test
+	public void aRecycledMatchHistoryRowShowsNoLeadOfTheRowBefore() {
+		EventEntity led = event(Sports.TENNIS, "Ash P.", "Bell Q.", "ED÷2¬");
+		EventEntity even = event(Sports.TENNIS, "Ash P.", "Bell Q.", "ED÷2¬");
+		feed(led, Feeds.MATCH_HISTORY, "MA÷Set 1¬~MC÷1¬MD÷0¬ME÷1¬MF÷0¬MG÷1¬ML÷2¬MO÷15:0¬~");
+		feed(even, Feeds.MATCH_HISTORY, "MA÷Set 1¬~MC÷1¬MD÷0¬ME÷1¬MF÷0¬MG÷1¬MO÷15:0¬~");
+		View row = bindLast(led, DetailTabs.MATCH_HISTORY, null);
+		assertEquals("+2|1|-|0|15:0", ListRulesTest.texts(row));
+		assertEquals("1|-|0|15:0", ListRulesTest.texts(bindLast(even, DetailTabs.MATCH_HISTORY, row)));
 	}
 }

@@ -135,21 +135,27 @@ public class EventMatchHistoryRowViewFiller {
     }
 
     private static void fillAhead(EventMatchHistoryViewFiller.RowViewHolder holder, EventMatchHistoryModel.Row model) {
-        // When a value is null, this view's text, color and visibility are not touched.
+        // When a value is null, this view is hidden.
         if (model.homeAhead != null) {
         	String value = separateAhed(holder.homeAhead, model.homeAhead);
         	setAhead(holder.homeAhead, value);
+        } else {
+        	setAhead(holder.homeAhead, null);
         }
         if (model.awayAhead != null) {
         	String value = separateAhed(holder.awayAhead, model.awayAhead);
         	setAhead(holder.awayAhead, value);
+        } else {
+        	setAhead(holder.awayAhead, null);
         }
     }
 
     private static void fillTiBalls(EventMatchHistoryViewFiller.RowViewHolder holder, EventMatchHistoryModel.Row model) {
         // The value is read as "type,owner", two integers parsed with parseIntSafe. Only the
         // owner's side shows the marker and the other side is set to GONE. An unknown type or
-        // owner leaves both views as they were.
+        // owner leaves both views as they were. The lost-serve texts take their own size again first.
+        holder.homeLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
+        holder.awayLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
         if (model.tiebreakBall != null && model.tiebreakBall.length() > 0) {
             String[] tiebreakBallParts = model.tiebreakBall.split(",");
             Common.TBallsTypes tiebreakTBtype = Common.TBallsTypes.getByIdent(Common.parseIntSafe(tiebreakBallParts[0]));

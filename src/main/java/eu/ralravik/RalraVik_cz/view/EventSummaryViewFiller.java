@@ -171,6 +171,8 @@ public class EventSummaryViewFiller extends ViewFiller {
 			holder.btnOdd1.setVisibility(View.GONE);
 			holder.btnOdd0.setBetTypeText("1");
 			holder.btnOdd0.setTag(1);
+		} else {
+			holder.btnOdd1.setVisibility(View.VISIBLE);
 		}
 
 		buttons.add(holder.btnOdd1);
