@@ -28,6 +28,8 @@ public class SpriteMapView extends View {
     private int height;
     
     private int position;
+    // counts the loads asked and the backgrounds set; only the latest load's callback may draw
+    private int requests;
 
 
 	public SpriteMapView(Context context) {
@@ -83,6 +85,7 @@ public class SpriteMapView extends View {
     	// Dropping the tile lets the background resource show, since onDraw paints the tile over
     	// it.
     	bitmap = null;
+    	requests++;
     	
     	super.setBackgroundResource(resid);
     }
@@ -93,13 +96,16 @@ public class SpriteMapView extends View {
     		this.position = position;
             // Turns the path into a flat name, e.g. "a/b.png" becomes "a_b.png".
             final String rName = resourceName.replaceAll("\\/", "_");
+            final int request = ++requests;
 
             ImageLoader.load(Config.get(Config.Keys.LINK_IMAGE)+"/"+resourceName, rName, new eu.ralravik.RalraVik_cz.net.ImageLoader.Callbacks() {
 
                 @Override
                 public void onFinishedBitmap(Bitmap bitmap) {
                     super.onFinishedBitmap(bitmap);
-                    onBitmapLoaded(bitmap);
+                    if (request == requests) {
+                        onBitmapLoaded(bitmap);
+                    }
 
                 }
 
