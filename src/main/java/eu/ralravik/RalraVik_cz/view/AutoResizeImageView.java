@@ -144,6 +144,7 @@ public class AutoResizeImageView extends View {
 	 */
 	public void setResource(int resId) {
         this.drawableResourceId = resId;
+        this.drawable = null;
         loadDimensions();
 	}
 
@@ -177,6 +178,9 @@ public class AutoResizeImageView extends View {
             }
 
         }
+        canvasColor = Color.TRANSPARENT;
+        requestLayout();
+        invalidate();
     }
 
 	/**
@@ -324,8 +328,8 @@ public class AutoResizeImageView extends View {
 
         if(d != null) {
             // canvasColor 0 means not yet sampled, so a transparent top-left pixel is sampled on
-            // every draw. The cast requires a BitmapDrawable.
-            if(secondBoundary > 0 && canvasColor == 0) {
+            // every draw. Only a BitmapDrawable is sampled.
+            if(secondBoundary > 0 && canvasColor == 0 && d instanceof BitmapDrawable) {
                 Bitmap bmp = ((BitmapDrawable) d).getBitmap();
                 canvasColor = bmp.getPixel(0,0);
             }
