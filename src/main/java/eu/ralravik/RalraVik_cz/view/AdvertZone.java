@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -25,6 +26,7 @@ import eu.ralravik.RalraVik_cz.net.BannerLoader;
 import eu.ralravik.RalraVik_cz.net.ImageLoader;
 import eu.ralravik.RalraVik_cz.net.Updater;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -74,8 +76,8 @@ public class AdvertZone extends FrameLayout {
                     // extra matches() check.
                     if(imgUrl.length()>2 && content.matches(regExp)) {
                         // The cache key joins the zone id and the banner id, e.g. zone 5 and
-                        // banner 12 give "Banner512".
-                        ImageLoader.load(imgUrl,"Banner" + zoneType.getId() + id,new ImageLoader.Callbacks(){
+                        // banner 12 give "Banner5_12".
+                        ImageLoader.load(imgUrl,"Banner" + zoneType.getId() + "_" + id,new ImageLoader.Callbacks(){
                             public void onFinishedBitmap(Bitmap item) {
                                 super.onFinishedBitmap(item);
                                 // The top-left pixel becomes the fill color around the scaled
@@ -210,7 +212,7 @@ public class AdvertZone extends FrameLayout {
                     int height = resizeView.getHeight();
                     float scale = resizeView.getScale();
 
-                    webView.loadData(banner.content,"text/html; charset=UTF-8", null);
+                    webView.loadData(Base64.encodeToString(banner.content.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING),"text/html; charset=UTF-8", "base64");
 
                     // Example: image 300 px wide at scale 0.5 gives a 150 px WebView, centred and
                     // as tall as the image view.
