@@ -149,17 +149,20 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
         fontWeight = FontWeight.regular;
         setFontWieght(a);
         setAlwaysUppercase(a);
+        a.recycle();
         setCustomFont();
     }
 
     protected void loadFontWeight(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextViewCustomFont,0,0);
         setFontWieght(a);
+        a.recycle();
     }
 
     protected void loadAlwaysUppercase(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextViewCustomFont,0,0);
         setAlwaysUppercase(a);
+        a.recycle();
         // super's constructor set the text before alwaysUppercase was read, so it is set again to
         // pass through the upper-casing override.
         if(alwaysUppercase) {
