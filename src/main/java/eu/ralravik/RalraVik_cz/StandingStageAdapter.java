@@ -23,7 +23,7 @@ public class StandingStageAdapter extends BaseAdapter {
         // Both lists are read once here, so later changes to the league list are not seen.
         // getLeagueById must find leagueId, or this throws.
         mLeague = App.getInstance().getStandingLeagueList().getLeagueById(leagueId);
-        mStages = App.getInstance().getStandingLeagueList().getLeagueById(leagueId).getModel().stages;
+        mStages = mLeague.getModel().stages;
         mLeagues = App.getInstance().getStandingLeagueList().getLeagues();
     }
 

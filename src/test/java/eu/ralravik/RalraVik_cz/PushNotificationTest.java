@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 
+import eu.ralravik.RalraVik_cz.push.Push;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +64,7 @@ public class PushNotificationTest {
 	@Test
 	public void aMessageBeforeAnyScreenKeepsTheTokenItRegisters() throws Exception {
 		// a new process: no screen has started Push yet
-		java.lang.reflect.Field started = eu.ralravik.RalraVik_cz.push.Push.class.getDeclaredField("sharedInstance");
+		Field started = Push.class.getDeclaredField("sharedInstance");
 		started.setAccessible(true);
 		started.set(null, null);
 		Device device = new Device();
