@@ -35,8 +35,7 @@ public class EventLineupModel {
 	 * Always replaces eventModel.lineupModel with a new, empty model for its sport.
 	 */
 	public static void startFeed(EventModel eventModel){
-		EventLineupModel m = new EventLineupModel(eventModel.sportId);
-		eventModel.lineupModel = m;
+		eventModel.lineupModel = new EventLineupModel(eventModel.sportId);
 	}
 	
 	public int sportId;
@@ -77,8 +76,7 @@ public class EventLineupModel {
 		 * An invisible placeholder with id 1 and number -1.
 		 */
 		public Player getEmptyPlayer() {
-			Player p = new Player(1, false);
-			return p;
+			return new Player(1, false);
 		}
 
 		// seradi hrace podle pozice a vrati je
@@ -253,17 +251,17 @@ public class EventLineupModel {
 	 * the dummy.
 	 */
 	protected FillDisproportionView getFiller() {
-		EventDisproportionFiller ff = new EventDisproportionFiller();
+		EventDisproportionFiller fillers = new EventDisproportionFiller();
 		
 		FillDisproportionView f;
 		
 		switch (sportId) {
 		case 1: // football
-			f = ff.new EventDisproportionFillerFootball();
+			f = fillers.new EventDisproportionFillerFootball();
 			break;
 
 		case 3: // basketball
-			f = ff.new EventDisproportionFillerBasket();
+			f = fillers.new EventDisproportionFillerBasket();
 			break;
 			
 		case 4: // hockey
@@ -272,7 +270,7 @@ public class EventLineupModel {
 			break;
 			
 		default:
-			f = ff.new EventDisproportionDummy();
+			f = fillers.new EventDisproportionDummy();
 			break;
 		}
 		return f;
@@ -373,7 +371,7 @@ public class EventLineupModel {
 			// The draw stays under the lock, so clear() can't recycle the bitmap in between.
 			synchronized (synchronizedLock) {
 				// One 10x10 ALPHA_8 bitmap is created lazily and shared; drawing into it only
-				// gives v a draw pass, and the shown code never reads its pixels.
+				// gives v a draw pass, and nothing reads its pixels.
 				if (drawBitmap == null) {
 					Kocka.log("Creating new bitmap for lineupView");
 					drawBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ALPHA_8);
@@ -382,45 +380,40 @@ public class EventLineupModel {
 				v.draw(drawCanvas);
 			}
 			
-			final View finalConvertView = v;
-			
 			
 			synchronized (synchronizedLock) {
 				final int imageId = getImageViewId();
 				
 				// klon ako vzor (layout) nebol spravený
-				boolean buildLayout = (images.get(imageId) == null || ((FrameLayout) images.get(imageId)).getParent() != parent);
+				boolean buildLayout = (images.get(imageId) == null || images.get(imageId).getParent() != parent);
 				
 				if (!buildLayout) {
-					final FillDisproportionView disproportionView = this;
 					// Changing an attached view must happen on the UI thread; the entry is read
 					// again there because clear() may have removed it in the meantime.
 					EventListActivity.getInstance().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							FillDisproportionView fillerView = disproportionView;
 							synchronized (synchronizedLock) {
-								FillDisproportionView fillerCopy = disproportionView;
-								FrameLayout ff = (FrameLayout) images.get(imageId);
-								if (ff != null) {
-									((FrameLayout) images.get(imageId)).setMinimumHeight(height);
-									((FrameLayout) images.get(imageId)).removeAllViews();
+								FrameLayout image = (FrameLayout) images.get(imageId);
+								if (image != null) {
+									image.setMinimumHeight(height);
+									image.removeAllViews();
 									
 									// Android refuses to add a child that already has a parent, so
 									// the view is detached first.
-									ViewGroup a = (ViewGroup) finalConvertView.getParent();
-									if (a != null) {
-										a.removeView(finalConvertView);
+									ViewGroup oldParent = (ViewGroup) v.getParent();
+									if (oldParent != null) {
+										oldParent.removeView(v);
 									}
-									((FrameLayout) images.get(imageId)).addView(finalConvertView);
+									image.addView(v);
 								}
 							}
 						}
 					});
 				} else {	// vytvorenie novej layoutu
-					final FrameLayout ff2 = new FrameLayout(App.getContext());
-					ff2.addView(finalConvertView);
-					images.put(imageId, ff2);
+					final FrameLayout image = new FrameLayout(App.getContext());
+					image.addView(v);
+					images.put(imageId, image);
 				}
 			}
 		}
