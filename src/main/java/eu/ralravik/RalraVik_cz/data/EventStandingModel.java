@@ -108,8 +108,8 @@ public class EventStandingModel {
 		 * All live fields still hold their initial defaults here, so resetLiveData copies nothing
 		 * and only sets the live state to its idle values.
 		 */
-		public Team (TeamGroup gName) {
-			teamGroup = gName;
+		public Team (TeamGroup group) {
+			teamGroup = group;
 			qualificationTag = "";
             resetLiveData();
 		}
@@ -238,8 +238,8 @@ public class EventStandingModel {
      */
     public class DesicionInfo extends QualificationInfo {
 
-        public DesicionInfo(String str, String qualInfo) {
-            super(str, qualInfo);
+        public DesicionInfo(String qualTag, String qualInfo) {
+            super(qualTag, qualInfo);
         }
         public View fillView(LayoutInflater mInflater, View rowView, ViewGroup parent, int pos,
                 EventDetailTabFragment.FakeListItemController fakes, FakeAdapter fAdapt, CustomTabhost.TabsHelper tHelper,
