@@ -17,9 +17,9 @@ public enum EventStageType {
      * Returns null for an unknown id; for example, getById(2) gives live.
      */
     public static EventStageType getById(int searchId){
-        for(EventStageType fstType : EventStageType.values()){
-            if(fstType.id == searchId){
-                return fstType;
+        for(EventStageType type : EventStageType.values()){
+            if(type.id == searchId){
+                return type;
             }
         }
         return null;
