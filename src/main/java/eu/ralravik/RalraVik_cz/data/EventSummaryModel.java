@@ -127,8 +127,8 @@ public class EventSummaryModel {
          * DEFAULT instead of null.
          */
         public static GolfResultTypes getById(int id) {
-            for(GolfResultTypes op : GolfResultTypes.values()) {
-                if(op.id == id) return op;
+            for(GolfResultTypes type : GolfResultTypes.values()) {
+                if(type.id == id) return type;
             }
             return DEFAULT;
         }
@@ -185,13 +185,13 @@ public class EventSummaryModel {
          * stored value.
          */
         public String getResult(Common.ParticipantTypes participant, EventResultType result) {
-            String resultHome = null;
+            String value = null;
             if (participant == Common.ParticipantTypes.HOME) {
-                resultHome = homeResults.get(result);
+                value = homeResults.get(result);
             } else if (participant == Common.ParticipantTypes.AWAY) {
-                resultHome = awayResults.get(result);
+                value = awayResults.get(result);
             }
-            return resultHome;
+            return value;
         }
 
         public EventModel eventModel;
