@@ -173,15 +173,15 @@ public class EventEntity implements SimpleParser.SimpleParsableEntity, SimplePar
         setUpdatedDetail(true);
         // Context must be an Object[] with at least two elements, the second an EventListEntity.
         // Anything else throws ClassCastException or ArrayIndexOutOfBoundsException.
-        Object[] a = (Object[]) context;
+        Object[] tagAndList = (Object[]) context;
 
-        EventModelParser.parse(key, value, a[0], model, (EventListEntity) a[1]);
+        EventModelParser.parse(key, value, tagAndList[0], model, (EventListEntity) tagAndList[1]);
     }
 
     @Override
     public void simpleParseEntityEndRow(Object subsection) {
-        Object[] a = (Object[]) subsection;
-        EventModelParser.endRow(a[0], model, (EventListEntity) a[1]);
+        Object[] tagAndList = (Object[]) subsection;
+        EventModelParser.endRow(tagAndList[0], model, (EventListEntity) tagAndList[1]);
     }
 
     @Override
@@ -316,15 +316,15 @@ public class EventEntity implements SimpleParser.SimpleParsableEntity, SimplePar
      * STANDING is the only tab drawn without dividers.
      */
     public boolean allowDivider(DetailTabs tab) {
-        boolean best;
+        boolean allow;
         switch (tab) {
             case STANDING:
-                best = false;
+                allow = false;
                 break;
             default:
-                best = true;
+                allow = true;
         }
-        return best;
+        return allow;
     }
 
     /**
