@@ -465,10 +465,10 @@ public class EventListEntity {
                 // Set new information about events
                 it = source.getEvents().entrySet().iterator();
                 while (it.hasNext()) {
-                    Entry<String, EventEntity> curObj2 = (Entry<String, EventEntity>) it.next();
-                    EventEntity event = curObj2.getValue();
+                    Entry<String, EventEntity> eventEntry = (Entry<String, EventEntity>) it.next();
+                    EventEntity event = eventEntry.getValue();
                     synchronized (this) {
-                        events.put(curObj2.getKey(), event);
+                        events.put(eventEntry.getKey(), event);
                     }
                 }
             }
@@ -479,14 +479,14 @@ public class EventListEntity {
      * getMethod finds only public methods with no parameters. A missing method is logged and
      * returns null, and the rule is skipped.
      */
-    private static  Method getMethodFoEventEntity(String name){
-        Method methods = null;
+    private static  Method getMethodForEventEntity(String name){
+        Method method = null;
         try {
-            methods = EventEntity.class.getMethod(name);
+            method = EventEntity.class.getMethod(name);
         } catch (NoSuchMethodException e) {
             Kocka.log("NoSuchMethodException for methodName: "+name, e);
         }
-        return methods;
+        return method;
     }
 
     /**
@@ -546,7 +546,7 @@ public class EventListEntity {
             Entry<String, Object> curObj;
             Iterator<Entry<String, Object>> it = filter.entrySet().iterator();
             while (it.hasNext()) {
-                curObj = (Entry<String, Object>) it.next();
+                curObj = it.next();
                 String key = curObj.getKey();
                 // For example, "int;getSportId" splits into ["int", "getSportId"]. Any other part
                 // count is rejected.
@@ -555,7 +555,7 @@ public class EventListEntity {
                 if(split.length != 2 || type == null){
                     Kocka.log("Bad filter rule skipped: "+key, Kocka.Type.ERROR);
                 }else {
-                    Method method = getMethodFoEventEntity(split[1]);
+                    Method method = getMethodForEventEntity(split[1]);
                     if (method != null) {
                         Object actual = getObjectFromEvent(event, method);
                          switch (type){
