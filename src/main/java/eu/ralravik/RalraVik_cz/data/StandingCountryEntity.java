@@ -67,12 +67,10 @@ public class StandingCountryEntity {
 	}
 	
 	public View fillHeaderView(LayoutInflater mInflater, View trView, ViewGroup parent) {
-		View view = StandingCountryFiller.fillCountryHeaderView(mInflater, trView, parent, model);
-		return view;
+		return StandingCountryFiller.fillCountryHeaderView(mInflater, trView, parent, model);
 	}
 	public View fillView(LayoutInflater mInflater, View trView, ViewGroup parent) {
-		View view = StandingCountryFiller.fillCountryView(mInflater, trView, parent, this);
-		return view;
+		return StandingCountryFiller.fillCountryView(mInflater, trView, parent, this);
 	}
 	
 	

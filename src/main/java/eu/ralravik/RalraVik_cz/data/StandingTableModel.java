@@ -41,9 +41,7 @@ public class StandingTableModel {
 		 * Fills the row from the item argument rather than from this instance.
 		 */
 		public View fillTeamView(int pos, LayoutInflater mInflater, View trView, ViewGroup parent, StandingTableModel.TeamStanding item) {
-            View view = StandingTableFiller.fillTeamView(mInflater, trView, parent, item);
-
-            return view;
+            return StandingTableFiller.fillTeamView(mInflater, trView, parent, item);
 		}
 	}
 
