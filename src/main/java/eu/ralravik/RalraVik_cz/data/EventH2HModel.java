@@ -146,11 +146,11 @@ public class EventH2HModel {
         DRAW("d", Translate.get("TRANS_DRAW_SHORT"));
 
         protected String ident;
-        protected String translateKey;
+        protected String label;
 
-        H2HMatchStates(String ident, String translateKey) {
+        H2HMatchStates(String ident, String label) {
             this.ident = ident;
-            this.translateKey = translateKey;
+            this.label = label;
         }
 
         /**
@@ -167,8 +167,8 @@ public class EventH2HModel {
             return state;
         }
 
-        public String getTranslateKey() {
-            return translateKey;
+        public String getLabel() {
+            return label;
         }
     }
 }

@@ -105,7 +105,7 @@ public class EventH2HViewFiller extends ViewFiller {
 
 		EventH2HModel.H2HMatchStates state = EventH2HModel.H2HMatchStates.getByIdent(model.wlIconType);
 		if (state != null) {
-			holder.state.setText(state.getTranslateKey());
+			holder.state.setText(state.getLabel());
 			holder.state.setBackgroundResource(getStateColor(state));
 			holder.state.setVisibility(View.VISIBLE);
 		} else {
