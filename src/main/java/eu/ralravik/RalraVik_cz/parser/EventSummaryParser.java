@@ -35,7 +35,7 @@ public class EventSummaryParser extends EventDetailParser.Parser {
         SportListEntity.Sports sport = SportListEntity.Sports.getById(eventModel.sportId);
         String detailType = sport.getDetailType();
         // Any detail type other than vertical is parsed horizontally.
-        if(detailType.equals("DETAIL_TYPE_VERTICAL")){
+        if(detailType.equals(SportListEntity.DETAIL_TYPE_VERTICAL)){
             useVertical = true;
             Vertical.startFeed(eventModel);
         }
@@ -200,8 +200,8 @@ public class EventSummaryParser extends EventDetailParser.Parser {
                 }
 
                 // Only values 1 and 2 set the service side. Any other value leaves it unset.
-                if(eventModel.service == 1) vertical.service = "SERVICE_HOME";
-                else if(eventModel.service == 2) vertical.service = "SERVICE_AWAY";
+                if(eventModel.service == 1) vertical.service = EventSummaryModel.Vertical.SERVICE_HOME;
+                else if(eventModel.service == 2) vertical.service = EventSummaryModel.Vertical.SERVICE_AWAY;
 
                 data.add(vertical);
                 eventModel.summaryModel.dataList = data;
