@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import eu.ralravik.RalraVik_cz.App;
+import eu.ralravik.RalraVik_cz.EventDetailFragment;
 import eu.ralravik.RalraVik_cz.EventListActivity;
 import eu.ralravik.RalraVik_cz.Kocka;
 import eu.ralravik.RalraVik_cz.ListWrapperFragment;
@@ -237,7 +238,7 @@ public class TabStack {
         LsFragment f;
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             tag = fragmentManager.getBackStackEntryAt(i).getName();
-            if (tag != null && !tag.equals("tag_event_detail") && !tag.equals("tag_event_detail") && !tag.equals("tag_list_wrapper_fragment")) {
+            if (tag != null && !tag.equals(EventDetailFragment.TAG) && !tag.equals(ListWrapperFragment.TAG)) {
                 f = getFragmentToMyBackstack(tag);
                 if (f != null && !result.contains(f))
                     result.add(f);
@@ -309,12 +310,12 @@ public class TabStack {
         App.getInstance().setActiveTab(TabTypes.getTypeByPosition(selectedTab));
     }
 
-    public void setDayChange(boolean b) {
-        App.getInstance().setDayChange(b);
+    public void setDayChange(boolean dayChange) {
+        App.getInstance().setDayChange(dayChange);
     }
 
-    public void setReset(boolean b) {
-        App.getInstance().setResetToFirstTab(b);
+    public void setReset(boolean reset) {
+        App.getInstance().setResetToFirstTab(reset);
     }
 
     public boolean isDayChange() {
@@ -329,7 +330,7 @@ public class TabStack {
      * Sets the App-wide static flag, which also affects every other fragment transaction that
      * reads it.
      */
-    public void disableFragmentAnimations(boolean b) {
-        App.sDisableFragmentAnimations = b;
+    public void disableFragmentAnimations(boolean disable) {
+        App.sDisableFragmentAnimations = disable;
     }
 }
