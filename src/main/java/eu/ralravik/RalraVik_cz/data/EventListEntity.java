@@ -513,9 +513,9 @@ public class EventListEntity {
         if(filter1 == null || filter2 == null) return false;
 
         Entry<String, Object> curObj;
-        Iterator it = filter1.entrySet().iterator();
+        Iterator<Entry<String, Object>> it = filter1.entrySet().iterator();
         while (it.hasNext()) {
-            curObj = (Entry<String, Object>) it.next();
+            curObj = it.next();
             String key = curObj.getKey();
             if(!filter2.containsKey(key) || !filter2.get(key).equals(curObj.getValue())){
                 return false;
@@ -524,7 +524,7 @@ public class EventListEntity {
 
         it = filter2.entrySet().iterator();
         while (it.hasNext()) {
-            curObj = (Entry<String, Object>) it.next();
+            curObj = it.next();
             String key = curObj.getKey();
             if(!filter1.containsKey(key) || !filter1.get(key).equals(curObj.getValue())){
                 return false;
