@@ -89,7 +89,7 @@ public class SportListUpdater extends AbstractUpdater {
 
 	@Override
 	protected BroadcastReceiver createBroadcastReceiver() {
-		BroadcastReceiver br = new BroadcastReceiver() {
+		return new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -111,7 +111,6 @@ public class SportListUpdater extends AbstractUpdater {
 				}
 			}
 		};
-		return br;
 	}
 	
 	/**

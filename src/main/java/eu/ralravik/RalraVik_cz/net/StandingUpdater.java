@@ -203,7 +203,7 @@ public class StandingUpdater extends AbstractUpdater {
 
     protected void makeDrawRequest() {
         Request r = new AbstractUpdater.Request();
-        r.url = (String) Config.get(Config.Keys.DATA_URL) + "dr_" + this.tournamentId + "_" + this.tournamentStageId;
+        r.url = Config.get(Config.Keys.DATA_URL) + "dr_" + this.tournamentId + "_" + this.tournamentStageId;
         // Unlike the other feeds, the draw URL keeps the tournament ids and only appends the
         // eventId.
         if (this.eventId != null) {
@@ -216,9 +216,9 @@ public class StandingUpdater extends AbstractUpdater {
 	protected void makeTopScorersRequest() {
 		Request r = new AbstractUpdater.Request();
         if (this.eventId != null) {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "df_tt_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "df_tt_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
         } else {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "tt_" + this.tournamentId + "_" + this.tournamentStageId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "tt_" + this.tournamentId + "_" + this.tournamentStageId;
         }
         r.ident = RequestType.TOP_SCORERS.getIdent();
         makeRequest(r);
@@ -227,9 +227,9 @@ public class StandingUpdater extends AbstractUpdater {
     protected void makeStandingTableRequest() {
         Request r = new AbstractUpdater.Request();
         if (this.eventId != null) {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "df_to_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "df_to_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
         } else {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "to_" + this.tournamentId + "_" + this.tournamentStageId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "to_" + this.tournamentId + "_" + this.tournamentStageId;
         }
         r.ident = RequestType.TABLE.getIdent();
         makeRequest(r);
@@ -237,7 +237,7 @@ public class StandingUpdater extends AbstractUpdater {
 
 	private void makeLeagueListRequest() {
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + "tan_" + App.getInstance().getSportId();
+		r.url = Config.get(Config.Keys.DATA_URL) + "tan_" + App.getInstance().getSportId();
 		r.ident = RequestType.LEAGUE_LIST.getIdent();
 		makeRequest(r);
 	}
@@ -248,7 +248,7 @@ public class StandingUpdater extends AbstractUpdater {
 
 	private void makeTablesSignsRequest(boolean isFirst) {
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + "ts_" + this.tournamentId + "_" + this.tournamentStageId; 
+		r.url = Config.get(Config.Keys.DATA_URL) + "ts_" + this.tournamentId + "_" + this.tournamentStageId; 
 		r.ident = RequestType.TABLES_SIGNS.getIdent();
 		if (isFirst) {
 			r.priorityLevel = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
@@ -268,7 +268,7 @@ public class StandingUpdater extends AbstractUpdater {
 					+ this.tournamentStageId;
 		}
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + feedUrl;
+		r.url = Config.get(Config.Keys.DATA_URL) + feedUrl;
 		r.ident = RequestType.LIVE_TABLE.getIdent();
 		makeRequest(r);
 	}
@@ -307,7 +307,7 @@ public class StandingUpdater extends AbstractUpdater {
 
 	@Override
 	protected BroadcastReceiver createBroadcastReceiver() {
-		BroadcastReceiver br= new BroadcastReceiver() {
+		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent in) {
 				Bundle b = in.getExtras();
@@ -349,7 +349,6 @@ public class StandingUpdater extends AbstractUpdater {
 
 			
 		};
-		return br;
 	}
 
 	@Override
