@@ -147,7 +147,7 @@ public abstract class AbstractUpdater<T> {
 		makeRequest(url, ident, null);
 	}
 	protected void makeRequest(String url, String ident, ArrayList<String> headers){
-		makeRequest(url, ident, headers, "PRIORITY_LEVEL_REPEAT_ON_FAIL", null);
+		makeRequest(url, ident, headers, DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL, null);
 	}
 	protected void makeRequest(String url, String ident, ArrayList<String> headers, String priorityLevel){
 		makeRequest(url, ident, headers, priorityLevel, null);
@@ -173,20 +173,20 @@ public abstract class AbstractUpdater<T> {
 			Intent it = new Intent(App.getContext(),DownloadService.class);
 			// DownloadService gets this ident so its result broadcast matches the filter
 			// registered above.
-			it.putExtra("RECEIVER_FILTER", getIntentClassIdent());
-			if(ident != null) it.putExtra("REQUEST_IDENT", ident);
-			if(headers != null) it.putExtra("HEADERS", headers);
-			it.putExtra("URL", url);
-            it.putExtra("tablauncher", App.getInstance().getActiveTab());
-            it.putExtra("PRIORITY_LEVEL", priorityLevel);
-            it.putExtra("INTENT_CUSTOM_DATA_BUNDLE_KEY", customData);
+			it.putExtra(DownloadService.RECEIVER_FILTER, getIntentClassIdent());
+			if(ident != null) it.putExtra(DownloadService.REQUEST_IDENT, ident);
+			if(headers != null) it.putExtra(DownloadService.HEADERS, headers);
+			it.putExtra(DownloadService.URL, url);
+            it.putExtra(DownloadService.REQUEST_TAB_LAUNCER, App.getInstance().getActiveTab());
+            it.putExtra(DownloadService.PRIORITY_LEVEL, priorityLevel);
+            it.putExtra(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY, customData);
 			App.getContext().startService(it);
 		}
 	}
 	static public class Request{
 		String url;
 		String ident;
-        String priorityLevel = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
+        String priorityLevel = DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL;
 		ArrayList<String> headers;
 		Bundle customData;
 	}

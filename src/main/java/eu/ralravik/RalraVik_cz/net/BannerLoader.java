@@ -36,7 +36,7 @@ public class BannerLoader extends AbstractUpdater<BannerLoader.Callbacks>{
     public void makeFeedRequest(AdvertZone.Type zone){
 		// A null zone sends nothing. The zone's string ident travels as the request ident and
 		// comes back to map the result to its zone.
-		if(zone != null) makeRequest(Config.get(Config.Keys.LINK_BANNER)+zone.getId(),zone.getStrIdent(),null,"PRIORITY_LEVEL_NORMAL");
+		if(zone != null) makeRequest(Config.get(Config.Keys.LINK_BANNER)+zone.getId(),zone.getStrIdent(),null,DownloadService.PRIORITY_LEVEL_NORMAL);
 	}
 
     @Override
@@ -47,8 +47,8 @@ public class BannerLoader extends AbstractUpdater<BannerLoader.Callbacks>{
                 Bundle data = intent.getExtras();
                 if (data != null) {
                     // A missing code reads as 0, so it counts as a failure.
-                    int resultCode = data.getInt("RESULT_CODE");
-                    final AdvertZone.Type zone = AdvertZone.Type.getByIdent(data.getString("REQUEST_IDENT"));
+                    int resultCode = data.getInt(DownloadService.RESULT_CODE);
+                    final AdvertZone.Type zone = AdvertZone.Type.getByIdent(data.getString(DownloadService.REQUEST_IDENT));
 					String banners = DownloadService.getResultFromMemory(intent);
 
                     // -1 is Activity.RESULT_OK

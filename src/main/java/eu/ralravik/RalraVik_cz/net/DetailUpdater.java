@@ -422,8 +422,8 @@ public class DetailUpdater extends AbstractUpdater {
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getExtras();
 
-                if (bundle != null && bundle.containsKey("INTENT_CUSTOM_DATA_BUNDLE_KEY")) {
-                    Bundle customData = bundle.getBundle("INTENT_CUSTOM_DATA_BUNDLE_KEY");
+                if (bundle != null && bundle.containsKey(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY)) {
+                    Bundle customData = bundle.getBundle(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY);
 
                     if(!(event != null && customData.containsKey(CUSTOM_DATA_BUNDLE_EVENT_ID) && customData.getString(CUSTOM_DATA_BUNDLE_EVENT_ID).equals(event.getId()))) {
                         String recievedEventId = null;
@@ -442,11 +442,11 @@ public class DetailUpdater extends AbstractUpdater {
                         return;
                     }
 
-                    Feeds feedType = Feeds.getByIdent(bundle.getString("REQUEST_IDENT"));
+                    Feeds feedType = Feeds.getByIdent(bundle.getString(DownloadService.REQUEST_IDENT));
                     // The signature from the UPDATE response is kept and sent back as X-Signature
                     // on the next UPDATE request. A missing header keeps the previous value.
                     if(feedType == Feeds.UPDATE) {
-                        String sign = bundle.getString("SIGN_HEADER");
+                        String sign = bundle.getString(DownloadService.SIGN_HEADER);
                         if (sign != null) {
                             lastUpdateSign = sign;
                         }
@@ -456,7 +456,7 @@ public class DetailUpdater extends AbstractUpdater {
 
                     // Only a successful result with a current event is parsed. Failed feeds are
                     // never marked done.
-                    if (bundle.getInt("RESULT_CODE") == Activity.RESULT_OK && event != null) {
+                    if (bundle.getInt(DownloadService.RESULT_CODE) == Activity.RESULT_OK && event != null) {
                         Kocka.log("OK "+DetailUpdater.this+" |"+ event);
                         new ParseTask(event, feed, feedType).execute();
 
@@ -509,11 +509,11 @@ public class DetailUpdater extends AbstractUpdater {
     protected void makeFeedRequest(Feeds feed) {
         if(feed != null && event != null) {
             ArrayList<String> headers = null;
-            String priority = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
+            String priority = DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL;
             if (feed == Feeds.UPDATE) {
                 headers = new ArrayList<String>();
                 headers.add("X-Signature:" + lastUpdateSign);
-                priority = "PRIORITY_LEVEL_NORMAL";
+                priority = DownloadService.PRIORITY_LEVEL_NORMAL;
             }
 
             Bundle customData = new Bundle();

@@ -195,11 +195,11 @@ public class EventListUpdater extends AbstractUpdater {
 	 */
 	protected void makeFeedRequest(Feeds feed) {
 		ArrayList<String> headers = null;
-		String priority = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
+		String priority = DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL;
 		if (feed == Feeds.UPDATE) {
 			headers = new ArrayList<String>();
 			headers.add("X-Signature:" + lastUpdateSign);
-			priority = "PRIORITY_LEVEL_NORMAL";
+			priority = DownloadService.PRIORITY_LEVEL_NORMAL;
 		}
 		makeRequest(getUrl(feed), feed.getIdent(), headers, priority);
 	}
@@ -260,19 +260,19 @@ public class EventListUpdater extends AbstractUpdater {
 					return;
 				}
 				String data = DownloadService.getResultFromMemory(intent);
-				Feeds feed = Feeds.getByIdent(bundle.getString("REQUEST_IDENT"));
-				if (feed == null || !getUrl(feed).equals(bundle.getString("URL"))) {
-					Kocka.log("List feed for another list dropped: " + bundle.getString("URL"));
+				Feeds feed = Feeds.getByIdent(bundle.getString(DownloadService.REQUEST_IDENT));
+				if (feed == null || !getUrl(feed).equals(bundle.getString(DownloadService.URL))) {
+					Kocka.log("List feed for another list dropped: " + bundle.getString(DownloadService.URL));
 					return;
 				}
-				if (bundle.getInt("RESULT_CODE") == -1 && data != null) {
-					String sign = bundle.getString("SIGN_HEADER");
+				if (bundle.getInt(DownloadService.RESULT_CODE) == -1 && data != null) {
+					String sign = bundle.getString(DownloadService.SIGN_HEADER);
 					if (sign != null) {
 						lastUpdateSign = sign;
 					}
 					new ParseTask(feed, data).execute();
 				} else {
-					Kocka.log("FAIL " + feed + " " + bundle.getString("URL"), Kocka.Type.ERROR);
+					Kocka.log("FAIL " + feed + " " + bundle.getString(DownloadService.URL), Kocka.Type.ERROR);
 				}
 			}
 		};

@@ -96,7 +96,7 @@ public class SportListUpdater extends AbstractUpdater {
 				Bundle b = intent.getExtras();
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(intent);
-					int resultCode = b.getInt("RESULT_CODE");
+					int resultCode = b.getInt(DownloadService.RESULT_CODE);
 					// -1 is Android's RESULT_OK. Any other code is only logged, and no callback
 					// runs.
 					if (resultCode == -1) {

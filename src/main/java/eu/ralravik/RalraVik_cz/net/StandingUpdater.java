@@ -251,9 +251,9 @@ public class StandingUpdater extends AbstractUpdater {
 		r.url = Config.get(Config.Keys.DATA_URL) + "ts_" + this.tournamentId + "_" + this.tournamentStageId; 
 		r.ident = RequestType.TABLES_SIGNS.getIdent();
 		if (isFirst) {
-			r.priorityLevel = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
+			r.priorityLevel = DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL;
 		} else {
-			r.priorityLevel = "PRIORITY_LEVEL_NORMAL";
+			r.priorityLevel = DownloadService.PRIORITY_LEVEL_NORMAL;
 		}
 		makeRequest(r);
 	}
@@ -313,11 +313,11 @@ public class StandingUpdater extends AbstractUpdater {
 				Bundle b = in.getExtras();
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(in);
-					int resultCode = b.getInt("RESULT_CODE");
+					int resultCode = b.getInt(DownloadService.RESULT_CODE);
 					// Broadcasts without a custom-data bundle are not filtered. With a bundle, a
 					// missing or different ident drops the result.
-					if (b != null && b.containsKey("INTENT_CUSTOM_DATA_BUNDLE_KEY")) {
-						Bundle receivedCustomData = b.getBundle("INTENT_CUSTOM_DATA_BUNDLE_KEY");
+					if (b != null && b.containsKey(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY)) {
+						Bundle receivedCustomData = b.getBundle(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY);
 						if (!receivedCustomData.containsKey(CUSTOM_DATA_BUNDLE_REQUEST_IDENT)
 								|| !receivedCustomData.getString(CUSTOM_DATA_BUNDLE_REQUEST_IDENT).equals(getRequestIdent())) {
 							Kocka.log("Received broadcast belongs to other context!");
@@ -326,7 +326,7 @@ public class StandingUpdater extends AbstractUpdater {
 					}
 					if (resultCode == -1) {
 						RequestType requestType = RequestType.getByIdent(b
-								.getString("REQUEST_IDENT"));
+								.getString(DownloadService.REQUEST_IDENT));
 						HashMap<SportListUpdater.InputFields, Object> par = new HashMap<SportListUpdater.InputFields, Object>();
 						par.put(SportListUpdater.InputFields.FEED, feed);
 						// LEAGUE_LIST uses the league table parser. Every other type uses the

@@ -118,7 +118,7 @@ public class Push {
 
     private void makeRequest(String url) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("URL", url);
+        intent.putExtra(DownloadService.URL, url);
         context.startService(intent);
     }
 
