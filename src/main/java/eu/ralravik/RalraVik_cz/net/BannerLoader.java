@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +52,7 @@ public class BannerLoader extends AbstractUpdater<BannerLoader.Callbacks>{
                     final AdvertZone.Type zone = AdvertZone.Type.getByIdent(data.getString(DownloadService.REQUEST_IDENT));
 					String banners = DownloadService.getResultFromMemory(intent);
 
-                    // -1 is Activity.RESULT_OK
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
 						// strip the wrapper around the payload
 						banners = banners.substring(9, banners.length()-2);
                         runOnZoneDoneCallbacks(zone, banners);

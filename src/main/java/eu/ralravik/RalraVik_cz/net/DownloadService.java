@@ -1,6 +1,7 @@
 package eu.ralravik.RalraVik_cz.net;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -124,9 +125,9 @@ public class DownloadService extends IntentService {
     }
 
     protected static void onIntentHandled(Intent intent, int resultCode) {
-        if(resultCode == -1 && stashedIntents.contains(intent)) {
+        if(resultCode == Activity.RESULT_OK && stashedIntents.contains(intent)) {
             stashedIntents.remove(intent);
-        } else if ( resultCode == 0
+        } else if ( resultCode == Activity.RESULT_CANCELED
                 && !stashedIntents.contains(intent)
                 && PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(PRIORITY_LEVEL)) ) {
             stashedIntents.add(intent);
@@ -267,7 +268,7 @@ public class DownloadService extends IntentService {
         final ArrayList<String> headers = intent.getStringArrayListExtra(HEADERS);
         final String receiverFilter = intent.getStringExtra(RECEIVER_FILTER);
 
-        int resultCode = 0;
+        int resultCode = Activity.RESULT_CANCELED;
         String sign = App.getContext().getString(R.string.config_feedSign);
 
         Kocka.log(new StringBuilder().append("Called with URL: ").append(urlPath).toString(), Kocka.Type.INFO);
@@ -343,10 +344,10 @@ public class DownloadService extends IntentService {
                     if(headerSign != null) {
                         signHeader = headerSign.getValue();
                     }
-                    resultCode = -1;
+                    resultCode = Activity.RESULT_OK;
                 } else {
                     Kocka.log("ERR invalid fsSign on url: " + urlPath, Kocka.Type.ERROR);
-                    resultCode = 0;
+                    resultCode = Activity.RESULT_CANCELED;
                 }
             } else {
                 Kocka.log("ERR result is null on Url: " + urlPath, Kocka.Type.ERROR);

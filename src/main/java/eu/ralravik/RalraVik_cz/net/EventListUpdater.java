@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -265,7 +266,7 @@ public class EventListUpdater extends AbstractUpdater {
 					Kocka.log("List feed for another list dropped: " + bundle.getString(DownloadService.URL));
 					return;
 				}
-				if (bundle.getInt(DownloadService.RESULT_CODE) == -1 && data != null) {
+				if (bundle.getInt(DownloadService.RESULT_CODE) == Activity.RESULT_OK && data != null) {
 					String sign = bundle.getString(DownloadService.SIGN_HEADER);
 					if (sign != null) {
 						lastUpdateSign = sign;

@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -97,9 +98,8 @@ public class SportListUpdater extends AbstractUpdater {
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(intent);
 					int resultCode = b.getInt(DownloadService.RESULT_CODE);
-					// -1 is Android's RESULT_OK. Any other code is only logged, and no callback
-					// runs.
-					if (resultCode == -1) {
+					// Any other code is only logged, and no callback runs.
+					if (resultCode == Activity.RESULT_OK) {
 						HashMap<InputFields, Object> par = new HashMap<InputFields, Object>();
 						par.put(InputFields.FEED, feed);
 						par.put(InputFields.PARSER, App

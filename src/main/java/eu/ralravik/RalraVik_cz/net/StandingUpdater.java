@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -324,7 +325,7 @@ public class StandingUpdater extends AbstractUpdater {
 							return;
 						}
 					}
-					if (resultCode == -1) {
+					if (resultCode == Activity.RESULT_OK) {
 						RequestType requestType = RequestType.getByIdent(b
 								.getString(DownloadService.REQUEST_IDENT));
 						HashMap<SportListUpdater.InputFields, Object> par = new HashMap<SportListUpdater.InputFields, Object>();
