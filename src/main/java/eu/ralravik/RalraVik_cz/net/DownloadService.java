@@ -271,7 +271,7 @@ public class DownloadService extends IntentService {
         int resultCode = Activity.RESULT_CANCELED;
         String sign = App.getContext().getString(R.string.config_feedSign);
 
-        Kocka.log(new StringBuilder().append("Called with URL: ").append(urlPath).toString(), Kocka.Type.INFO);
+        Kocka.log("Called with URL: " + urlPath, Kocka.Type.INFO);
 
         HttpUriRequest request = null;
         String result = "";
@@ -324,9 +324,9 @@ public class DownloadService extends IntentService {
             HttpClient httpClient = new DefaultHttpClient();
             resp = httpClient.execute(request);
         } catch (ClientProtocolException e) {
-            Kocka.log(new StringBuilder().append("HTTP protocol error on URL: ").append(urlPath).toString(), e);
+            Kocka.log("HTTP protocol error on URL: " + urlPath, e);
         } catch (IOException e) {
-            Kocka.log(new StringBuilder().append("Communication error on URL: ").append(urlPath).toString(), e);
+            Kocka.log("Communication error on URL: " + urlPath, e);
         }
 
         DownloadService.unregisterRequest((HttpRequestBase) request);
@@ -340,7 +340,7 @@ public class DownloadService extends IntentService {
 
                 // Repeat-on-fail requests need a valid signature, others are always accepted
                 if(headerSign != null && DownloadService.isValidSignInResponseContent(headerSign.getValue(), result) || !PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(PRIORITY_LEVEL))) {
-                    Kocka.log(new StringBuilder().append("OK Url: ").append(urlPath).append(" status: ").append(resp.getStatusLine().getStatusCode()).toString(), Kocka.Type.INFO);
+                    Kocka.log("OK Url: " + urlPath + " status: " + resp.getStatusLine().getStatusCode(), Kocka.Type.INFO);
                     if(headerSign != null) {
                         signHeader = headerSign.getValue();
                     }
