@@ -415,9 +415,9 @@ public class DownloadService extends IntentService {
         intent.removeExtra(RESULT);
 
         if(result != null) {
-            String downloadCounter = getDownloadCounter();
-            DownloadService.downloads.put(downloadCounter, result);
-            intent.putExtra(RESULT_ID, downloadCounter);
+            String resultId = getDownloadCounter();
+            DownloadService.downloads.put(resultId, result);
+            intent.putExtra(RESULT_ID, resultId);
         }
     }
 
@@ -476,9 +476,9 @@ public class DownloadService extends IntentService {
         }
 
         @Override
-        protected void onPostExecute(List<Intent> intent) {
+        protected void onPostExecute(List<Intent> resultIntents) {
             // Send response when the background thread finishes (even if result is null)
-            DownloadService.handleResponseIntent(intent);
+            DownloadService.handleResponseIntent(resultIntents);
         }
     }
 }
