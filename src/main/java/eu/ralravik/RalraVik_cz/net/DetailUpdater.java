@@ -273,12 +273,12 @@ public class DetailUpdater extends AbstractUpdater {
         }
         Iterator<HashMap.Entry<Feeds, Boolean>> it = doneFeeds.entrySet().iterator();
         while(it.hasNext()) {
-            HashMap.Entry<Feeds, Boolean> raw = it.next();
-            final Feeds feeds = raw.getKey();
-            boolean isReady = raw.getValue();
+            HashMap.Entry<Feeds, Boolean> entry = it.next();
+            final Feeds feed = entry.getKey();
+            boolean isReady = entry.getValue();
             if(isReady) {
                 if(isPaused()) {
-                    addDelayedCall(new DelayedCall(callbacks, feeds) {
+                    addDelayedCall(new DelayedCall(callbacks, feed) {
                         @Override
                         public void call() {
                             if(getCallbacks().contains(data)) {
@@ -290,7 +290,7 @@ public class DetailUpdater extends AbstractUpdater {
                     });
                 }
                 else {
-                    c.onFeedDone(feeds);
+                    c.onFeedDone(feed);
                 }
             }
         }
