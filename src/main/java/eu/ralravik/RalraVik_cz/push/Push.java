@@ -365,9 +365,9 @@ public class Push {
         private void showNotification(String channel, String tag, String title, String msg, String eventId) {
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            Intent intent1 = new Intent("INTENT_ACTION_EVENT_ID_" + eventId, null, this, NotificationReceiver.class);
-            intent1.putExtra("INTENT_EXTRA_EVENT_ID", eventId);
-            PendingIntent intent2 = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent openIntent = new Intent(NotificationReceiver.INTENT_ACTION_EVENT_ID + "_" + eventId, null, this, NotificationReceiver.class);
+            openIntent.putExtra(NotificationReceiver.INTENT_EXTRA_EVENT_ID, eventId);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = (new NotificationCompat.Builder(this))
                     .setSmallIcon(R.drawable.app_icon)
@@ -375,7 +375,7 @@ public class Push {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setContentText(msg)
                     .setDefaults(Notification.DEFAULT_ALL);
-            mBuilder.setContentIntent(intent2);
+            mBuilder.setContentIntent(contentIntent);
 
             Notification note = mBuilder.build();
             note.flags |=  Notification.FLAG_AUTO_CANCEL;
