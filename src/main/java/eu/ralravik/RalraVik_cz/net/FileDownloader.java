@@ -87,7 +87,7 @@ public class FileDownloader {
     }
 
     protected static boolean useAsyncTask() {
-        return Build.VERSION.SDK_INT < 9;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static String getFileName(String fileNameOnStorage) {
