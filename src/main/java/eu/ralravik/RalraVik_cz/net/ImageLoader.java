@@ -115,8 +115,7 @@ public class ImageLoader {
 
                     callbacksByUrl.put(url, callbacksLoad);
 
-                    FileDownloader downloader = getDownloader();
-                    Uri fileUri = downloader.getFileUri(directory, fileNameOnStorage);
+                    Uri fileUri = FileDownloader.getFileUri(directory, fileNameOnStorage);
 
                     // returns bitmap
                     final Callbacks loadFromFileCallbacks = new Callbacks(callbacksLoad, fileUri, fileName, customImageUrl, type) {
