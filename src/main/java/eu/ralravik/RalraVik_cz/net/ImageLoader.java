@@ -118,8 +118,7 @@ public class ImageLoader {
                     Uri fileUri = FileDownloader.getFileUri(directory, fileNameOnStorage);
 
                     // returns bitmap
-                    final Callbacks loadFromFileCallbacks = new Callbacks(callbacksLoad, fileUri, fileName, customImageUrl, type) {
-                    };
+                    final Callbacks loadFromFileCallbacks = new Callbacks(callbacksLoad, fileUri, fileName, customImageUrl, type);
 
                     if (fileUri != null) {
                         Kocka.log("From storage: " + fileNameOnStorage);
