@@ -207,10 +207,10 @@ public abstract class AbstractUpdater<T> {
 
         ((Callbacks) callbacks).setRemoved(false);
 
-        int originalIndex = getCallbacksIndex(((Callbacks) callbacks));
+        int originalIndex = getCallbacksIndex((Callbacks) callbacks);
         // pokud je originalIndex > -1 jde o vic instanci stejneho panelu
         if (originalIndex != -1) {
-            ((Callbacks) callbacks).initFromPrevInstance(((Callbacks) this.callbacks.get(originalIndex)));
+            ((Callbacks) callbacks).initFromPrevInstance((Callbacks) this.callbacks.get(originalIndex));
             this.callbacks.remove(originalIndex);
             this.callbacks.add(callbacks);
         } else if (!this.callbacks.contains(callbacks)) {
@@ -228,7 +228,7 @@ public abstract class AbstractUpdater<T> {
      */
     public void removeCallbacks(T callbacks) {
         // pokud existuji dve instance, bere se v uvahu ta druha...
-        int index = getCallbacksIndex(((Callbacks) callbacks));
+        int index = getCallbacksIndex((Callbacks) callbacks);
         Callbacks cb;
         if(index != -1) {
             cb = (Callbacks) this.callbacks.get(index);
@@ -262,7 +262,7 @@ public abstract class AbstractUpdater<T> {
         Callbacks tmp;
         if (key != null) {
             for (T item: callbacks) {
-                tmp = ((Callbacks) item);
+                tmp = (Callbacks) item;
                 if (key.equals(tmp.getIdentityKey())) {
                     i = callbacks.indexOf(tmp);
                     break;
