@@ -1,6 +1,7 @@
 package eu.ralravik.RalraVik_cz.net;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -124,9 +125,9 @@ public class DownloadService extends IntentService {
     }
 
     protected static void onIntentHandled(Intent intent, int resultCode) {
-        if(resultCode == -1 && stashedIntents.contains(intent)) {
+        if(resultCode == Activity.RESULT_OK && stashedIntents.contains(intent)) {
             stashedIntents.remove(intent);
-        } else if ( resultCode == 0
+        } else if ( resultCode == Activity.RESULT_CANCELED
                 && !stashedIntents.contains(intent)
                 && PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(PRIORITY_LEVEL)) ) {
             stashedIntents.add(intent);
@@ -267,10 +268,10 @@ public class DownloadService extends IntentService {
         final ArrayList<String> headers = intent.getStringArrayListExtra(HEADERS);
         final String receiverFilter = intent.getStringExtra(RECEIVER_FILTER);
 
-        int resultCode = 0;
+        int resultCode = Activity.RESULT_CANCELED;
         String sign = App.getContext().getString(R.string.config_feedSign);
 
-        Kocka.log(new StringBuilder().append("Called with URL: ").append(urlPath).toString(), Kocka.Type.INFO);
+        Kocka.log("Called with URL: " + urlPath, Kocka.Type.INFO);
 
         HttpUriRequest request = null;
         String result = "";
@@ -323,9 +324,9 @@ public class DownloadService extends IntentService {
             HttpClient httpClient = new DefaultHttpClient();
             resp = httpClient.execute(request);
         } catch (ClientProtocolException e) {
-            Kocka.log(new StringBuilder().append("HTTP protocol error on URL: ").append(urlPath).toString(), e);
+            Kocka.log("HTTP protocol error on URL: " + urlPath, e);
         } catch (IOException e) {
-            Kocka.log(new StringBuilder().append("Communication error on URL: ").append(urlPath).toString(), e);
+            Kocka.log("Communication error on URL: " + urlPath, e);
         }
 
         DownloadService.unregisterRequest((HttpRequestBase) request);
@@ -339,14 +340,14 @@ public class DownloadService extends IntentService {
 
                 // Repeat-on-fail requests need a valid signature, others are always accepted
                 if(headerSign != null && DownloadService.isValidSignInResponseContent(headerSign.getValue(), result) || !PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(PRIORITY_LEVEL))) {
-                    Kocka.log(new StringBuilder().append("OK Url: ").append(urlPath).append(" status: ").append(resp.getStatusLine().getStatusCode()).toString(), Kocka.Type.INFO);
+                    Kocka.log("OK Url: " + urlPath + " status: " + resp.getStatusLine().getStatusCode(), Kocka.Type.INFO);
                     if(headerSign != null) {
                         signHeader = headerSign.getValue();
                     }
-                    resultCode = -1;
+                    resultCode = Activity.RESULT_OK;
                 } else {
                     Kocka.log("ERR invalid fsSign on url: " + urlPath, Kocka.Type.ERROR);
-                    resultCode = 0;
+                    resultCode = Activity.RESULT_CANCELED;
                 }
             } else {
                 Kocka.log("ERR result is null on Url: " + urlPath, Kocka.Type.ERROR);
@@ -414,9 +415,9 @@ public class DownloadService extends IntentService {
         intent.removeExtra(RESULT);
 
         if(result != null) {
-            String downloadCounter = getDownloadCounter();
-            DownloadService.downloads.put(downloadCounter, result);
-            intent.putExtra(RESULT_ID, downloadCounter);
+            String resultId = getDownloadCounter();
+            DownloadService.downloads.put(resultId, result);
+            intent.putExtra(RESULT_ID, resultId);
         }
     }
 
@@ -475,9 +476,9 @@ public class DownloadService extends IntentService {
         }
 
         @Override
-        protected void onPostExecute(List<Intent> intent) {
+        protected void onPostExecute(List<Intent> resultIntents) {
             // Send response when the background thread finishes (even if result is null)
-            DownloadService.handleResponseIntent(intent);
+            DownloadService.handleResponseIntent(resultIntents);
         }
     }
 }

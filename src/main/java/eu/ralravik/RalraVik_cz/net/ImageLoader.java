@@ -115,12 +115,10 @@ public class ImageLoader {
 
                     callbacksByUrl.put(url, callbacksLoad);
 
-                    FileDownloader downloader = getDownloader();
-                    Uri fileUri = downloader.getFileUri(directory, fileNameOnStorage);
+                    Uri fileUri = FileDownloader.getFileUri(directory, fileNameOnStorage);
 
                     // returns bitmap
-                    final Callbacks loadFromFileCallbacks = new Callbacks(callbacksLoad, fileUri, fileName, customImageUrl, type) {
-                    };
+                    final Callbacks loadFromFileCallbacks = new Callbacks(callbacksLoad, fileUri, fileName, customImageUrl, type);
 
                     if (fileUri != null) {
                         Kocka.log("From storage: " + fileNameOnStorage);

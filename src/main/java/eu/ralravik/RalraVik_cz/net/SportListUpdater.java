@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,17 +90,16 @@ public class SportListUpdater extends AbstractUpdater {
 
 	@Override
 	protected BroadcastReceiver createBroadcastReceiver() {
-		BroadcastReceiver br = new BroadcastReceiver() {
+		return new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Bundle b = intent.getExtras();
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(intent);
-					int resultCode = b.getInt("RESULT_CODE");
-					// -1 is Android's RESULT_OK. Any other code is only logged, and no callback
-					// runs.
-					if (resultCode == -1) {
+					int resultCode = b.getInt(DownloadService.RESULT_CODE);
+					// Any other code is only logged, and no callback runs.
+					if (resultCode == Activity.RESULT_OK) {
 						HashMap<InputFields, Object> par = new HashMap<InputFields, Object>();
 						par.put(InputFields.FEED, feed);
 						par.put(InputFields.PARSER, App
@@ -111,7 +111,6 @@ public class SportListUpdater extends AbstractUpdater {
 				}
 			}
 		};
-		return br;
 	}
 	
 	/**

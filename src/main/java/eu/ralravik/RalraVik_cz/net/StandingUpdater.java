@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class StandingUpdater extends AbstractUpdater {
 
     protected void makeDrawRequest() {
         Request r = new AbstractUpdater.Request();
-        r.url = (String) Config.get(Config.Keys.DATA_URL) + "dr_" + this.tournamentId + "_" + this.tournamentStageId;
+        r.url = Config.get(Config.Keys.DATA_URL) + "dr_" + this.tournamentId + "_" + this.tournamentStageId;
         // Unlike the other feeds, the draw URL keeps the tournament ids and only appends the
         // eventId.
         if (this.eventId != null) {
@@ -216,9 +217,9 @@ public class StandingUpdater extends AbstractUpdater {
 	protected void makeTopScorersRequest() {
 		Request r = new AbstractUpdater.Request();
         if (this.eventId != null) {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "df_tt_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "df_tt_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
         } else {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "tt_" + this.tournamentId + "_" + this.tournamentStageId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "tt_" + this.tournamentId + "_" + this.tournamentStageId;
         }
         r.ident = RequestType.TOP_SCORERS.getIdent();
         makeRequest(r);
@@ -227,9 +228,9 @@ public class StandingUpdater extends AbstractUpdater {
     protected void makeStandingTableRequest() {
         Request r = new AbstractUpdater.Request();
         if (this.eventId != null) {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "df_to_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "df_to_" + Config.get(Config.Keys.PROJECT_TYPE) + "_" + this.eventId;
         } else {
-            r.url = (String) Config.get(Config.Keys.DATA_URL) + "to_" + this.tournamentId + "_" + this.tournamentStageId;
+            r.url = Config.get(Config.Keys.DATA_URL) + "to_" + this.tournamentId + "_" + this.tournamentStageId;
         }
         r.ident = RequestType.TABLE.getIdent();
         makeRequest(r);
@@ -237,7 +238,7 @@ public class StandingUpdater extends AbstractUpdater {
 
 	private void makeLeagueListRequest() {
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + "tan_" + App.getInstance().getSportId();
+		r.url = Config.get(Config.Keys.DATA_URL) + "tan_" + App.getInstance().getSportId();
 		r.ident = RequestType.LEAGUE_LIST.getIdent();
 		makeRequest(r);
 	}
@@ -248,12 +249,12 @@ public class StandingUpdater extends AbstractUpdater {
 
 	private void makeTablesSignsRequest(boolean isFirst) {
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + "ts_" + this.tournamentId + "_" + this.tournamentStageId; 
+		r.url = Config.get(Config.Keys.DATA_URL) + "ts_" + this.tournamentId + "_" + this.tournamentStageId; 
 		r.ident = RequestType.TABLES_SIGNS.getIdent();
 		if (isFirst) {
-			r.priorityLevel = "PRIORITY_LEVEL_REPEAT_ON_FAIL";
+			r.priorityLevel = DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL;
 		} else {
-			r.priorityLevel = "PRIORITY_LEVEL_NORMAL";
+			r.priorityLevel = DownloadService.PRIORITY_LEVEL_NORMAL;
 		}
 		makeRequest(r);
 	}
@@ -268,7 +269,7 @@ public class StandingUpdater extends AbstractUpdater {
 					+ this.tournamentStageId;
 		}
 		Request r = new AbstractUpdater.Request();
-		r.url = (String) Config.get(Config.Keys.DATA_URL) + feedUrl;
+		r.url = Config.get(Config.Keys.DATA_URL) + feedUrl;
 		r.ident = RequestType.LIVE_TABLE.getIdent();
 		makeRequest(r);
 	}
@@ -307,26 +308,26 @@ public class StandingUpdater extends AbstractUpdater {
 
 	@Override
 	protected BroadcastReceiver createBroadcastReceiver() {
-		BroadcastReceiver br= new BroadcastReceiver() {
+		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent in) {
 				Bundle b = in.getExtras();
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(in);
-					int resultCode = b.getInt("RESULT_CODE");
+					int resultCode = b.getInt(DownloadService.RESULT_CODE);
 					// Broadcasts without a custom-data bundle are not filtered. With a bundle, a
 					// missing or different ident drops the result.
-					if (b != null && b.containsKey("INTENT_CUSTOM_DATA_BUNDLE_KEY")) {
-						Bundle receivedCustomData = b.getBundle("INTENT_CUSTOM_DATA_BUNDLE_KEY");
+					if (b != null && b.containsKey(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY)) {
+						Bundle receivedCustomData = b.getBundle(DownloadService.INTENT_CUSTOM_DATA_BUNDLE_KEY);
 						if (!receivedCustomData.containsKey(CUSTOM_DATA_BUNDLE_REQUEST_IDENT)
 								|| !receivedCustomData.getString(CUSTOM_DATA_BUNDLE_REQUEST_IDENT).equals(getRequestIdent())) {
 							Kocka.log("Received broadcast belongs to other context!");
 							return;
 						}
 					}
-					if (resultCode == -1) {
+					if (resultCode == Activity.RESULT_OK) {
 						RequestType requestType = RequestType.getByIdent(b
-								.getString("REQUEST_IDENT"));
+								.getString(DownloadService.REQUEST_IDENT));
 						HashMap<SportListUpdater.InputFields, Object> par = new HashMap<SportListUpdater.InputFields, Object>();
 						par.put(SportListUpdater.InputFields.FEED, feed);
 						// LEAGUE_LIST uses the league table parser. Every other type uses the
@@ -349,7 +350,6 @@ public class StandingUpdater extends AbstractUpdater {
 
 			
 		};
-		return br;
 	}
 
 	@Override
