@@ -103,21 +103,21 @@ public class EventDetailSummaryIncidentView extends RelativeLayout
             this.textWrap.setOrientation(LinearLayout.HORIZONTAL);
             // textWrap is expected to hold exactly text and assistance. Home puts text first and
             // away puts assistance first. In vertical mode the order is left as it is.
-            View v1 = this.textWrap.getChildAt(0);
-            View v2 = this.textWrap.getChildAt(1);
+            View firstChild = this.textWrap.getChildAt(0);
+            View secondChild = this.textWrap.getChildAt(1);
 
             //check if views are placed in line with layout
             if(
-                     (layout == Layouts.away && v1.getId() == R.id.text)
-                    || (layout == Layouts.home && v1.getId() == R.id.assistance)
+                     (layout == Layouts.away && firstChild.getId() == R.id.text)
+                    || (layout == Layouts.home && firstChild.getId() == R.id.assistance)
                     )
             {
                 // Both children are captured before removal and re-added in swapped order, since a
                 // view cannot be added while it still has a parent.
                 this.textWrap.removeAllViews();
 
-                this.textWrap.addView(v2, 0);
-                this.textWrap.addView(v1, 1);
+                this.textWrap.addView(secondChild, 0);
+                this.textWrap.addView(firstChild, 1);
             }
 
         }
@@ -172,35 +172,35 @@ public class EventDetailSummaryIncidentView extends RelativeLayout
         {
             switch(layout) {
                 case away :
-                    RelativeLayout.LayoutParams p0 = (RelativeLayout.LayoutParams) this.time.getLayoutParams();
-                    // 0 clears a rule and -1 is RelativeLayout.TRUE.
-                    p0.addRule(RelativeLayout.ALIGN_PARENT_LEFT,             0);
-                    p0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,            -1);
-                    this.time.setLayoutParams(p0);
+                    RelativeLayout.LayoutParams awayTimeParams = (RelativeLayout.LayoutParams) this.time.getLayoutParams();
+                    // 0 clears a rule.
+                    awayTimeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,             0);
+                    awayTimeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,            RelativeLayout.TRUE);
+                    this.time.setLayoutParams(awayTimeParams);
 
-                    RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) this.icon.getLayoutParams();
-                    changeAligntTo(p1, RelativeLayout.RIGHT_OF, RelativeLayout.LEFT_OF);
-                    this.icon.setLayoutParams(p1);
+                    RelativeLayout.LayoutParams awayIconParams = (RelativeLayout.LayoutParams) this.icon.getLayoutParams();
+                    changeAligntTo(awayIconParams, RelativeLayout.RIGHT_OF, RelativeLayout.LEFT_OF);
+                    this.icon.setLayoutParams(awayIconParams);
 
-                    RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) this.textWrap.getLayoutParams();
-                    changeAligntTo(p2, RelativeLayout.RIGHT_OF, RelativeLayout.LEFT_OF);
-                    this.textWrap.setLayoutParams(p2);
+                    RelativeLayout.LayoutParams awayTextWrapParams = (RelativeLayout.LayoutParams) this.textWrap.getLayoutParams();
+                    changeAligntTo(awayTextWrapParams, RelativeLayout.RIGHT_OF, RelativeLayout.LEFT_OF);
+                    this.textWrap.setLayoutParams(awayTextWrapParams);
 
                     alignAllTextChilds(this.textWrap, Gravity.RIGHT);
                     break;
                 case home :
-                    RelativeLayout.LayoutParams p4 = (RelativeLayout.LayoutParams) this.time.getLayoutParams();
-                    p4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,            0);
-                    p4.addRule(RelativeLayout.ALIGN_PARENT_LEFT,             -1);
-                    this.time.setLayoutParams(p4);
+                    RelativeLayout.LayoutParams homeTimeParams = (RelativeLayout.LayoutParams) this.time.getLayoutParams();
+                    homeTimeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,            0);
+                    homeTimeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,             RelativeLayout.TRUE);
+                    this.time.setLayoutParams(homeTimeParams);
 
-                    RelativeLayout.LayoutParams p5 = (RelativeLayout.LayoutParams) this.icon.getLayoutParams();
-                    changeAligntTo(p5, RelativeLayout.LEFT_OF, RelativeLayout.RIGHT_OF);
-                    this.icon.setLayoutParams(p5);
+                    RelativeLayout.LayoutParams homeIconParams = (RelativeLayout.LayoutParams) this.icon.getLayoutParams();
+                    changeAligntTo(homeIconParams, RelativeLayout.LEFT_OF, RelativeLayout.RIGHT_OF);
+                    this.icon.setLayoutParams(homeIconParams);
 
-                    RelativeLayout.LayoutParams p6 = (RelativeLayout.LayoutParams) this.textWrap.getLayoutParams();
-                    changeAligntTo(p6, RelativeLayout.LEFT_OF, RelativeLayout.RIGHT_OF);
-                    this.textWrap.setLayoutParams(p6);
+                    RelativeLayout.LayoutParams homeTextWrapParams = (RelativeLayout.LayoutParams) this.textWrap.getLayoutParams();
+                    changeAligntTo(homeTextWrapParams, RelativeLayout.LEFT_OF, RelativeLayout.RIGHT_OF);
+                    this.textWrap.setLayoutParams(homeTextWrapParams);
 
                     alignAllTextChilds(this.textWrap, Gravity.LEFT);
 
