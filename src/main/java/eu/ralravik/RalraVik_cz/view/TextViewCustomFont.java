@@ -71,12 +71,12 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -85,13 +85,13 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
         // Detach first so the setText below does not re-enter this callback; it is re-attached at
         // the end in every case.
         removeTextChangedListener(this);
-        String str = getText().toString();
+        String text = getText().toString();
         boolean changed = false;
         for(Map.Entry<String, String> entry : replaceChars.entrySet()) {
             String changeChar = entry.getKey();
             String toChar = entry.getValue();
-            if(str.contains(changeChar)) {
-                str = str.replace(changeChar, toChar);
+            if(text.contains(changeChar)) {
+                text = text.replace(changeChar, toChar);
                 changed = true;
             }
         }
@@ -99,7 +99,7 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
         // for text that is already converted.
         if(changed) {
             Kocka.log("CHangeChar");
-            setText(str);
+            setText(text);
         }
         addTextChangedListener(this);
     }
