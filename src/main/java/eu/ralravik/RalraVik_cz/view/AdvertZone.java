@@ -143,9 +143,9 @@ public class AdvertZone extends FrameLayout {
 	 */
     protected void setZone(TypedArray a) {
         try {
-            // Index 0 is the zone attribute and defaults to main's ident. An unknown ident leaves
+            // The zone attribute defaults to main's ident. An unknown ident leaves
             // zoneType null, and init() then falls back to main.
-            Type zoneType = Type.getByIdent(a.getInteger(0, Type.main.getIdent()));
+            Type zoneType = Type.getByIdent(a.getInteger(R.styleable.AdvertZone_zone, Type.main.getIdent()));
             if(zoneType != null) {
                 this.zoneType = zoneType;
             }

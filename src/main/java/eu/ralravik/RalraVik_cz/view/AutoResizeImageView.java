@@ -190,7 +190,7 @@ public class AutoResizeImageView extends View {
 	protected void setAttrs(AttributeSet attrs) {
 		if (attrs != null) {
 		    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoResizeImageView, 0, 0);
-			String resource = a.getString(0);
+			String resource = a.getString(R.styleable.AutoResizeImageView_resource);
 			
 			if(resource != null) {
 				// A value like "res/drawable/logo.png" becomes "logo": the last path segment with

@@ -49,9 +49,9 @@ public class CounterTextviewCustomFont extends TextViewCustomFont {
      */
     protected void setCounterType(TypedArray a) {
         try {
-            // Index 0 is the live flag and defaults to false. A live counter gets a right margin
+            // The live flag defaults to false. A live counter gets a right margin
             // of Common.dimensionToPx(5).
-            this.liveCounter = a.getBoolean(0, false);
+            this.liveCounter = a.getBoolean(R.styleable.CounterTextviewCustomFont_liveCounter, false);
         } finally {
             a.recycle();
         }

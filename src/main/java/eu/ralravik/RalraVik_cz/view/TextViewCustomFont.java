@@ -171,13 +171,11 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     }
 
     protected void setAlwaysUppercase(TypedArray a) {
-        // Index 1 is read as the always-uppercase flag and index 0 as the font weight, so these
-        // must follow the attribute order in R.styleable.TextViewCustomFont.
-        alwaysUppercase = a.getBoolean(1, false);
+        alwaysUppercase = a.getBoolean(R.styleable.TextViewCustomFont_customUppercase, false);
     }
 
     protected void setFontWieght(TypedArray a) {
-        FontWeight wieght = FontWeight.getByIdent(a.getInteger(0, FontWeight.regular.getIdent()));
+        FontWeight wieght = FontWeight.getByIdent(a.getInteger(R.styleable.TextViewCustomFont_customFontWeight, FontWeight.regular.getIdent()));
         // An unknown ident maps to null, and the current weight is then kept.
         if(wieght != null)
             fontWeight = wieght;
