@@ -216,13 +216,13 @@ public class AdvertZone extends FrameLayout {
 
                     // Example: image 300 px wide at scale 0.5 gives a 150 px WebView, centred and
                     // as tall as the image view.
-                    final FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+                    final FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(
                             (int)(width * scale)
                             ,height
                     );
-                    params2.gravity = Gravity.CENTER;
+                    webViewParams.gravity = Gravity.CENTER;
 
-                    webView.setLayoutParams(params2);
+                    webView.setLayoutParams(webViewParams);
                     // Together these settings zoom the page out so its content fits the WebView
                     // width.
                     webView.setInitialScale(1);
@@ -316,17 +316,16 @@ public class AdvertZone extends FrameLayout {
                     // Callbacks are removed on the first zone response, so each load() handles one
                     // response. Calling load() again re-adds the same callbacks object.
                     Updater.getInstance(Updater.Strategy.BANNER).forceRemoveCallbacks(loadedBannerCallbacks);
-                    LoadBannerTask lbt = new LoadBannerTask(zone, response);
-                    lbt.execute();
+                    new LoadBannerTask(zone, response).execute();
                 }
             };
         }
-        AbstractUpdater t = Updater.getInstance(Updater.Strategy.BANNER);
+        AbstractUpdater updater = Updater.getInstance(Updater.Strategy.BANNER);
         // Callbacks are registered before the updater starts and the request is made.
-        t.addCallbacks(this.loadedBannerCallbacks);
-        t.start();
-        BannerLoader t2 = (BannerLoader) t.getInstanceForMethodCall();
-        t2.makeFeedRequest(this.zoneType);
+        updater.addCallbacks(this.loadedBannerCallbacks);
+        updater.start();
+        BannerLoader bannerLoader = (BannerLoader) updater.getInstanceForMethodCall();
+        bannerLoader.makeFeedRequest(this.zoneType);
     }
 
     /**
