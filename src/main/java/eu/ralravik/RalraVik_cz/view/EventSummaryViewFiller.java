@@ -120,11 +120,9 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		// The holder is handed to the image callback as its data, so the loaded bitmap is written
 		// to this holder's ImageView.
-		BookmakerViewHolder _holder = holder;
-
 		if (Config.getBool(Config.Keys.AFFILIATE_ENABLED)){
 			holder.image.setVisibility(View.VISIBLE);
-			ImageLoader.load(EventOddsViewFiller.getUrlImage(model.mainBookmaker.getBookmakerId()), model.mainBookmaker.getLabel(), new ImageLoader.Callbacks(_holder) {
+			ImageLoader.load(EventOddsViewFiller.getUrlImage(model.mainBookmaker.getBookmakerId()), model.mainBookmaker.getLabel(), new ImageLoader.Callbacks(holder) {
 				@Override
 				public void onFinishedBitmap(Bitmap image) {
 					super.onFinishedBitmap(image);
@@ -271,7 +269,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 		// A zero icon is passed to setImageResource when no case sets one, which leaves the icon
 		// empty.
 		int icon = 0;
-		int icon2 = 0;
+		int secondIcon = 0;
 		switch (SportListEntity.Sports.getById(model.sportId)) {
 		case AMERICAN_FOOTBALL:
 		case RUGBY_LEAGUE:
@@ -309,22 +307,22 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		switch (incidentType) {
 		
-		// No break here: an own goal falls through into GOAL for the assistant handling, and line
-		// 288 then appends its name.
+		// No break here: an own goal falls through into GOAL for the assistant handling, and the
+		// OWN_GOAL check there then appends its name.
 		case OWN_GOAL:
 			if (model.sportId == SportListEntity.Sports.SOCCER.getId())
 				icon = R.drawable.incident_icon_soccer_own_goal;
 		case GOAL:
 			EventSummaryModel.Incident asistant1 = findIncidentByType(EventIncidentType.ASSISTANCE, model.subIncidents);
-			EventSummaryModel.Incident asistant12 = findIncidentByType(EventIncidentType.ASSISTANCE_SECOND, model.subIncidents); 
+			EventSummaryModel.Incident asistantSecond = findIncidentByType(EventIncidentType.ASSISTANCE_SECOND, model.subIncidents); 
 			EventSummaryModel.Incident asistant2 = null;
 
 			// If only the second assistant exists, it is promoted to first so the text never
 			// starts with "+".
 			if (asistant1 != null) {
-				asistant2 = asistant12;
+				asistant2 = asistantSecond;
 			} else {
-				asistant1 = asistant12;
+				asistant1 = asistantSecond;
 			}
 			
 			if (model.subType != 0) 
@@ -441,7 +439,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 				if (type.equals(EventIncidentType.MAJOR_PENALTY)
 						|| type.equals(EventIncidentType.PERSONAL_FOUL) || type.equals(EventIncidentType.GAME_MISCONDUCT)
 						|| type.equals(EventIncidentType.MINOR_PENALTY))
-					icon2 = getHockeyPenaltyIcon(type);
+					secondIcon = getHockeyPenaltyIcon(type);
 			}
 			
 			if (!"".equals(model.participantName)) {
@@ -464,8 +462,8 @@ public class EventSummaryViewFiller extends ViewFiller {
 				}
 				tempView.getText().setText(spanMessage);
 			}
-			// The text is already set with its span. Nulling message keeps line 431 from
-			// overwriting it with plain text.
+			// The text is already set with its span. Nulling message keeps the setText after the
+			// switch from overwriting it with plain text.
 			message = null;
 
 			// The main icon comes from this incident's own penalty type and replaces any sport
@@ -486,9 +484,9 @@ public class EventSummaryViewFiller extends ViewFiller {
 		tempView.getIcon().setImageResource(icon);
 
 
-		if (icon2 > 0) {
+		if (secondIcon > 0) {
 			tempView.getIcons(1).setVisibility(View.VISIBLE);
-			tempView.getIcons(1).setImageResource(icon2);
+			tempView.getIcons(1).setImageResource(secondIcon);
 		} else
 			tempView.getIcons(1).setVisibility(View.GONE);
 
@@ -523,25 +521,25 @@ public class EventSummaryViewFiller extends ViewFiller {
 	 * Maps the four hockey penalty types to their drawables and returns 0 for anything else.
 	 */
 	private static int getHockeyPenaltyIcon(EventIncidentType incidentType) {
-		int icon2 = 0;
+		int icon = 0;
 		switch (incidentType) {
 		case MAJOR_PENALTY:
-			icon2 = R.drawable.hockey_penalty_yellow_5;
+			icon = R.drawable.hockey_penalty_yellow_5;
 			break;
 		case PERSONAL_FOUL:
-			icon2 = R.drawable.hockey_penalty_yellow_10;
+			icon = R.drawable.hockey_penalty_yellow_10;
 			break;
 		case GAME_MISCONDUCT:
-			icon2 = R.drawable.hockey_penalty_red_10;
+			icon = R.drawable.hockey_penalty_red_10;
 			break;
 		case MINOR_PENALTY:
-			icon2 = R.drawable.hockey_penalty_yellow_2;
+			icon = R.drawable.hockey_penalty_yellow_2;
 			break;
 
 		default:
 			break;
 		}
-		return icon2;
+		return icon;
 	}
 
 
