@@ -20,6 +20,7 @@ import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Settings;
 import eu.ralravik.RalraVik_cz.Time;
 import eu.ralravik.RalraVik_cz.Translate;
+import eu.ralravik.RalraVik_cz.data.Bookmaker;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventResultType;
 import eu.ralravik.RalraVik_cz.data.EventStageType;
@@ -551,7 +552,7 @@ public class EventListViewFiller extends ViewFiller {
 		colorUpdatedParts(holder, model);
 
 		// start time
-		if (model.stageType == 1
+		if (model.stageType == EventStageType.scheduled.getId()
 				&& model.getHomeResult(EventResultType.CURRENT) == null
 				&& model.getAwayResult(EventResultType.CURRENT) == null) {
 			if (holder.startTime != null) {
@@ -574,7 +575,7 @@ public class EventListViewFiller extends ViewFiller {
 			}
 			// LAYER_TYPE_SOFTWARE and setLayerType exist only from API 11, hence the version
 			// check; the InlinedApi suppression covers the constant.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (holder.scoreDivider != null) {
 					holder.scoreDivider.setLayerType(View.LAYER_TYPE_SOFTWARE,
 							null);
@@ -652,7 +653,7 @@ public class EventListViewFiller extends ViewFiller {
 		holder.odd2.setText(OddsFormater.getFormatedOdd(("" + model.odd2)));
 
 		boolean is1X2 = SportListEntity.Sports
-				.getById(model.sportId).getMainBookmaker().getBetType() == 1;
+				.getById(model.sportId).getMainBookmaker().getBetType() == Bookmaker.BET_TYPE_1X2;
 
 		if (!is1X2) {
 			holder.odd1.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import eu.ralravik.RalraVik_cz.Common;
 import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Translate;
 import eu.ralravik.RalraVik_cz.data.EventMatchHistoryModel;
+import eu.ralravik.RalraVik_cz.data.EventModel;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,9 +55,9 @@ public class EventMatchHistoryRowViewFiller {
         // scores in the default color.
         holder.homeScore.setTextColor(holder.defaultColor);
         holder.awayScore.setTextColor(holder.defaultColor);
-        if (holder.homeScore != null && model.lastScored == 1) {
+        if (holder.homeScore != null && model.lastScored == EventModel.PARTICIPANT_HOME) {
             holder.homeScore.setTextColor(holder.redColor);
-        } else if (holder.awayScore != null && model.lastScored == 2) {
+        } else if (holder.awayScore != null && model.lastScored == EventModel.PARTICIPANT_AWAY) {
             holder.awayScore.setTextColor(holder.redColor);
         }
     }

@@ -19,7 +19,9 @@ import eu.ralravik.RalraVik_cz.EventDetailTabFragment;
 import eu.ralravik.RalraVik_cz.FakeAdapter;
 import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Translate;
+import eu.ralravik.RalraVik_cz.data.Bookmaker;
 import eu.ralravik.RalraVik_cz.data.EventIncidentType;
+import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventResultType;
 import eu.ralravik.RalraVik_cz.data.EventSummaryModel;
 import eu.ralravik.RalraVik_cz.data.SportListEntity;
@@ -165,7 +167,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		// For any bet type other than 1 the home button is hidden and the draw button becomes
 		// outcome "1". The visible pair then reads "1" and "2", and tag 1 now sits on btnOdd0.
-		if (model.mainBookmaker.getBetType() != 1){
+		if (model.mainBookmaker.getBetType() != Bookmaker.BET_TYPE_1X2){
 			holder.btnOdd1.setVisibility(View.GONE);
 			holder.btnOdd0.setBetTypeText("1");
 			holder.btnOdd0.setTag(1);
@@ -254,7 +256,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		// Side 2 uses the away layout; every other value, including 0, uses home.
 		switch (model.side) {
-		case 2:
+		case EventModel.PARTICIPANT_AWAY:
 			tempView.setLayout(EventDetailSummaryIncidentView.Layouts.away);
 			break;
 
@@ -299,7 +301,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 		String subMessage = "";
 
 		// Side 1 puts the name first: "Name (Detail)". Any other side mirrors it: "(Detail) Name".
-		if (model.side == 1) {
+		if (model.side == EventModel.PARTICIPANT_HOME) {
 			messageForamt = "%1$s (%2$s)";
 		} else {
 			messageForamt = "(%2$s) %1$s";

@@ -212,8 +212,8 @@ public class EventViewFiller extends ViewFiller {
 				if (away != null) away.setImageResource(icon);
 			}
 		}
-		setVisible(home, live && model.service == 1);
-		setVisible(away, live && model.service == 2);
+		setVisible(home, live && model.service == EventModel.PARTICIPANT_HOME);
+		setVisible(away, live && model.service == EventModel.PARTICIPANT_AWAY);
 	}
 
 	private static void setVisible(View v, boolean visible) {

@@ -107,13 +107,13 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     private void addTextChangeListenerIfPossible() {
         // The watcher is registered only on API 14+ and only when called from the main thread, so
         // views built on other threads never convert characters.
-        if(android.os.Build.VERSION.SDK_INT >= 14 && Looper.myLooper() == Looper.getMainLooper()) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && Looper.myLooper() == Looper.getMainLooper()) {
             addTextChangedListener(this);
         }
     }
 
     private void removeTextChangeListenerIfPossible() {
-        if(android.os.Build.VERSION.SDK_INT >= 14 && Looper.myLooper() == Looper.getMainLooper()) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && Looper.myLooper() == Looper.getMainLooper()) {
             removeTextChangedListener(this);
         }
     }
