@@ -472,9 +472,9 @@ public class EventListViewFiller extends ViewFiller {
 					getLayoutResource(model), (ViewGroup) convertViewWrapper,
 					true);
 
-			holder.scoreDivider = (View) convertView
+			holder.scoreDivider = convertView
 					.findViewById(R.id.event_list_score_divider);
-			holder.scoreDividerSecond = (View) convertView
+			holder.scoreDividerSecond = convertView
 					.findViewById(R.id.event_list_score_divider_second);
 
 			// MY GAMES ICON
@@ -518,13 +518,13 @@ public class EventListViewFiller extends ViewFiller {
 			holder.odd2 = (TextViewCustomFont) convertView
 					.findViewById(R.id.event_odd2);
 			holder.oddsContainer = (LinearLayout) holder.odd1.getParent();
-			holder.secondOddDivider = (View) convertView
+			holder.secondOddDivider = convertView
 					.findViewById(R.id.second_odd_divider);
-			holder.thirdOddDivider = (View) convertView
+			holder.thirdOddDivider = convertView
 					.findViewById(R.id.third_odd_divider);
 			holder.extraRowValue = (TextViewCustomFont) convertView
 					.findViewById(R.id.extra_row_value);
-			holder.extraRowSeparator = (View) convertView
+			holder.extraRowSeparator = convertView
 					.findViewById(R.id.extra_row_separator);
 
 			convertViewWrapper.setTag(holder);
@@ -822,9 +822,9 @@ public class EventListViewFiller extends ViewFiller {
 		// The row that shows the selected background is three levels above the My Games icon.
 		if (holder.mygamesIcon != null) {
 			background = (View)holder.mygamesIcon.getParent();	
-			View background1 = (View)background.getParent();
-			if(background1 != null && background1.getParent() != null ) {
-				((View)background1.getParent()).setSelected(highlightBackground);
+			View grandparent = (View)background.getParent();
+			if(grandparent != null && grandparent.getParent() != null ) {
+				((View)grandparent.getParent()).setSelected(highlightBackground);
 			}
 		}
 		

@@ -168,13 +168,13 @@ public class EventMatchHistoryRowViewFiller {
             	 		holder.homeTiBall.setVisibility(View.GONE);
             	 		setTB(holder.awayTiBall, tiebreakTBtype);
             	 		// zmenseni textu service o 0.2
-            	 		holder.awayLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * (float) 0.8);
+            	 		holder.awayLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * 0.8f);
             	 		break;
             	 	case HOME:
             	 		holder.awayTiBall.setVisibility(View.GONE);
             	 		setTB(holder.homeTiBall, tiebreakTBtype);
             	 		// zmenseni textu service o 0.2
-            	 		holder.homeLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * (float) 0.8);
+            	 		holder.homeLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * 0.8f);
             	 		break;
             	 	default:
             	 		break;

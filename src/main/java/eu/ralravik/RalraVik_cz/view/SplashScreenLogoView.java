@@ -3,7 +3,6 @@ package eu.ralravik.RalraVik_cz.view;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import eu.ralravik.RalraVik_cz.Common;
@@ -41,7 +40,7 @@ public class SplashScreenLogoView extends ImageView {
 		// lookup is retried on the next measure.
 		if(background == null)
 		{
-			background = (AutoResizeImageView) ((ViewGroup) this.getRootView()).findViewById(R.id.splashscreen_background);
+			background = (AutoResizeImageView) this.getRootView().findViewById(R.id.splashscreen_background);
 		
 			int drawableResourceId = R.drawable.splash_logo;
 

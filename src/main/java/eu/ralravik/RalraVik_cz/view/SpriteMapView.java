@@ -98,7 +98,7 @@ public class SpriteMapView extends View {
             final String rName = resourceName.replaceAll("\\/", "_");
             final int request = ++requests;
 
-            ImageLoader.load(Config.get(Config.Keys.LINK_IMAGE)+"/"+resourceName, rName, new eu.ralravik.RalraVik_cz.net.ImageLoader.Callbacks() {
+            ImageLoader.load(Config.get(Config.Keys.LINK_IMAGE)+"/"+resourceName, rName, new ImageLoader.Callbacks() {
 
                 @Override
                 public void onFinishedBitmap(Bitmap bitmap) {
