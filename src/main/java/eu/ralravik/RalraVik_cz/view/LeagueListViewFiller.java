@@ -104,16 +104,14 @@ public class LeagueListViewFiller extends ViewFiller {
             holder = (ViewHolder) convertView.getTag();
         } else {
             holder = new ViewHolder();
-            View ll;
-            ll = inflater.inflate(R.layout.fragment_league_row, parent, false);
-            holder.countryFlag = (ImageView) ll.findViewById(R.id.country_flag);
-            holder.countryName = (TextView) ll.findViewById(R.id.country_name);
-            holder.leagueName = (TextView) ll.findViewById(R.id.league_name);
-            holder.todayEventsCount = (TextView) ll.findViewById(R.id.today_events_count);
-            holder.liveEventsCount = (TextView) ll.findViewById(R.id.live_events_count);
+            convertView = inflater.inflate(R.layout.fragment_league_row, parent, false);
+            holder.countryFlag = (ImageView) convertView.findViewById(R.id.country_flag);
+            holder.countryName = (TextView) convertView.findViewById(R.id.country_name);
+            holder.leagueName = (TextView) convertView.findViewById(R.id.league_name);
+            holder.todayEventsCount = (TextView) convertView.findViewById(R.id.today_events_count);
+            holder.liveEventsCount = (TextView) convertView.findViewById(R.id.live_events_count);
 
 
-            convertView = ll;
             convertView.setTag(holder);
         }
         // The flag is looked up by name, e.g. countryId 12 gives "country_flag_12". getIdentifier
