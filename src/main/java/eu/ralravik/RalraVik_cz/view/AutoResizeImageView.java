@@ -341,8 +341,8 @@ public class AutoResizeImageView extends View {
             int w = canvas.getWidth();
             // Example: canvas 480 wide, image 300 wide at scale 1.2 draws 360 wide with 60 on each
             // side. Bounds always use the full canvas height.
-            int ww = (int) ((w - getContentWidth()*scale)/2);
-            d.setBounds(ww, 0, w - ww, canvas.getHeight());
+            int sideMargin = (int) ((w - getContentWidth()*scale)/2);
+            d.setBounds(sideMargin, 0, w - sideMargin, canvas.getHeight());
             d.draw(canvas);
         }
 
