@@ -242,30 +242,30 @@ public class EventSummaryViewFiller extends ViewFiller {
 	 * line such as assistants.
 	 */
 	public static View fillIncidentView(LayoutInflater inflater, View view, ViewGroup parent, EventSummaryModel.Incident model, int position, FakeAdapter fakeAdapter) {
-		EventDetailSummaryIncidentView tempView;
+		EventDetailSummaryIncidentView incidentView;
 		
 		if (view != null && view instanceof EventDetailSummaryIncidentView) {
-			tempView = ((EventDetailSummaryIncidentView) view);			
+			incidentView = ((EventDetailSummaryIncidentView) view);			
 		} else {
-			tempView = new EventDetailSummaryIncidentView(App.getContext(), inflater);
+			incidentView = new EventDetailSummaryIncidentView(App.getContext(), inflater);
 		}
 
 		if (model.sportId == SportListEntity.Sports.HOCKEY.getId()) {
-			tempView.setWrapSubIncidents(true);
+			incidentView.setWrapSubIncidents(true);
 		}
 
 		// Side 2 uses the away layout; every other value, including 0, uses home.
 		switch (model.side) {
 		case EventModel.PARTICIPANT_AWAY:
-			tempView.setLayout(EventDetailSummaryIncidentView.Layouts.away);
+			incidentView.setLayout(EventDetailSummaryIncidentView.Layouts.away);
 			break;
 
 		default:
-			tempView.setLayout(EventDetailSummaryIncidentView.Layouts.home);
+			incidentView.setLayout(EventDetailSummaryIncidentView.Layouts.home);
 			break;
 		}
 				
-		tempView.getTime().setText(model.time);
+		incidentView.getTime().setText(model.time);
 		EventIncidentType incidentType = EventIncidentType.getById(model.type);
 
 		// A zero icon is passed to setImageResource when no case sets one, which leaves the icon
@@ -462,7 +462,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 					// closing parenthesis.
 					spanMessage.setSpan(new ForegroundColorSpan(resources.getColor(R.color.gray)), submessageMatcher.start(), submessageMatcher.end() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
 				}
-				tempView.getText().setText(spanMessage);
+				incidentView.getText().setText(spanMessage);
 			}
 			// The text is already set with its span. Nulling message keeps the setText after the
 			// switch from overwriting it with plain text.
@@ -483,40 +483,40 @@ public class EventSummaryViewFiller extends ViewFiller {
 			break;
 		}
 
-		tempView.getIcon().setImageResource(icon);
+		incidentView.getIcon().setImageResource(icon);
 
 
 		if (secondIcon > 0) {
-			tempView.getIcons(1).setVisibility(View.VISIBLE);
-			tempView.getIcons(1).setImageResource(secondIcon);
+			incidentView.getIcons(1).setVisibility(View.VISIBLE);
+			incidentView.getIcons(1).setImageResource(secondIcon);
 		} else
-			tempView.getIcons(1).setVisibility(View.GONE);
+			incidentView.getIcons(1).setVisibility(View.GONE);
 
 		if (message != null)
-			tempView.getText().setText(message);
+			incidentView.getText().setText(message);
 
 		// Null or empty secondary text hides the assistance line. Soccer also clears its margins.
 		if (subMessage != null && !subMessage.equals("")) {
-			tempView.getAssistance().setVisibility(TextView.VISIBLE);
-			tempView.getAssistance().setText(subMessage);
-			tempView.getAssistance().setTextColor(context.getResources().getColor(R.color.gray2));
+			incidentView.getAssistance().setVisibility(TextView.VISIBLE);
+			incidentView.getAssistance().setText(subMessage);
+			incidentView.getAssistance().setTextColor(context.getResources().getColor(R.color.gray2));
 			if (SportListEntity.Sports.getById(model.sportId) == SportListEntity.Sports.SOCCER) {
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				llp.setMargins(0, 0, 0, 0);
-				tempView.getAssistance().setLayoutParams(llp);
+				incidentView.getAssistance().setLayoutParams(llp);
 			}
 		} else {
-			tempView.getAssistance().setVisibility(TextView.GONE);
+			incidentView.getAssistance().setVisibility(TextView.GONE);
 		}
 
 		// The row just before the end or a bookmaker row gets the closing background. Otherwise 0
 		// clears any background left on a recycled view.
 		if (fakeAdapter.getItem(position + 1) == null || fakeAdapter.getItem(position + 1) instanceof EventSummaryModel.BookmakerRow) 
-			tempView.setBackgroundResource(R.drawable.detail_tab_bg_summary_incident_last);
+			incidentView.setBackgroundResource(R.drawable.detail_tab_bg_summary_incident_last);
 		else 
-			tempView.setBackgroundResource(0);
+			incidentView.setBackgroundResource(0);
 
-		return tempView;
+		return incidentView;
 	}
 
 	/**
