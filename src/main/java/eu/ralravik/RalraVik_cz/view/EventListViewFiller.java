@@ -20,6 +20,7 @@ import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Settings;
 import eu.ralravik.RalraVik_cz.Time;
 import eu.ralravik.RalraVik_cz.Translate;
+import eu.ralravik.RalraVik_cz.data.Bookmaker;
 import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventResultType;
 import eu.ralravik.RalraVik_cz.data.EventStageType;
@@ -471,9 +472,9 @@ public class EventListViewFiller extends ViewFiller {
 					getLayoutResource(model), (ViewGroup) convertViewWrapper,
 					true);
 
-			holder.scoreDivider = (View) convertView
+			holder.scoreDivider = convertView
 					.findViewById(R.id.event_list_score_divider);
-			holder.scoreDividerSecond = (View) convertView
+			holder.scoreDividerSecond = convertView
 					.findViewById(R.id.event_list_score_divider_second);
 
 			// MY GAMES ICON
@@ -517,13 +518,13 @@ public class EventListViewFiller extends ViewFiller {
 			holder.odd2 = (TextViewCustomFont) convertView
 					.findViewById(R.id.event_odd2);
 			holder.oddsContainer = (LinearLayout) holder.odd1.getParent();
-			holder.secondOddDivider = (View) convertView
+			holder.secondOddDivider = convertView
 					.findViewById(R.id.second_odd_divider);
-			holder.thirdOddDivider = (View) convertView
+			holder.thirdOddDivider = convertView
 					.findViewById(R.id.third_odd_divider);
 			holder.extraRowValue = (TextViewCustomFont) convertView
 					.findViewById(R.id.extra_row_value);
-			holder.extraRowSeparator = (View) convertView
+			holder.extraRowSeparator = convertView
 					.findViewById(R.id.extra_row_separator);
 
 			convertViewWrapper.setTag(holder);
@@ -551,7 +552,7 @@ public class EventListViewFiller extends ViewFiller {
 		colorUpdatedParts(holder, model);
 
 		// start time
-		if (model.stageType == 1
+		if (model.stageType == EventStageType.scheduled.getId()
 				&& model.getHomeResult(EventResultType.CURRENT) == null
 				&& model.getAwayResult(EventResultType.CURRENT) == null) {
 			if (holder.startTime != null) {
@@ -574,7 +575,7 @@ public class EventListViewFiller extends ViewFiller {
 			}
 			// LAYER_TYPE_SOFTWARE and setLayerType exist only from API 11, hence the version
 			// check; the InlinedApi suppression covers the constant.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (holder.scoreDivider != null) {
 					holder.scoreDivider.setLayerType(View.LAYER_TYPE_SOFTWARE,
 							null);
@@ -652,7 +653,7 @@ public class EventListViewFiller extends ViewFiller {
 		holder.odd2.setText(OddsFormater.getFormatedOdd(("" + model.odd2)));
 
 		boolean is1X2 = SportListEntity.Sports
-				.getById(model.sportId).getMainBookmaker().getBetType() == 1;
+				.getById(model.sportId).getMainBookmaker().getBetType() == Bookmaker.BET_TYPE_1X2;
 
 		if (!is1X2) {
 			holder.odd1.setVisibility(View.GONE);
@@ -821,9 +822,9 @@ public class EventListViewFiller extends ViewFiller {
 		// The row that shows the selected background is three levels above the My Games icon.
 		if (holder.mygamesIcon != null) {
 			background = (View)holder.mygamesIcon.getParent();	
-			View background1 = (View)background.getParent();
-			if(background1 != null && background1.getParent() != null ) {
-				((View)background1.getParent()).setSelected(highlightBackground);
+			View grandparent = (View)background.getParent();
+			if(grandparent != null && grandparent.getParent() != null ) {
+				((View)grandparent.getParent()).setSelected(highlightBackground);
 			}
 		}
 		

@@ -11,6 +11,7 @@ import eu.ralravik.RalraVik_cz.Common;
 import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Translate;
 import eu.ralravik.RalraVik_cz.data.EventMatchHistoryModel;
+import eu.ralravik.RalraVik_cz.data.EventModel;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,9 +55,9 @@ public class EventMatchHistoryRowViewFiller {
         // scores in the default color.
         holder.homeScore.setTextColor(holder.defaultColor);
         holder.awayScore.setTextColor(holder.defaultColor);
-        if (holder.homeScore != null && model.lastScored == 1) {
+        if (holder.homeScore != null && model.lastScored == EventModel.PARTICIPANT_HOME) {
             holder.homeScore.setTextColor(holder.redColor);
-        } else if (holder.awayScore != null && model.lastScored == 2) {
+        } else if (holder.awayScore != null && model.lastScored == EventModel.PARTICIPANT_AWAY) {
             holder.awayScore.setTextColor(holder.redColor);
         }
     }
@@ -167,13 +168,13 @@ public class EventMatchHistoryRowViewFiller {
             	 		holder.homeTiBall.setVisibility(View.GONE);
             	 		setTB(holder.awayTiBall, tiebreakTBtype);
             	 		// zmenseni textu service o 0.2
-            	 		holder.awayLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * (float) 0.8);
+            	 		holder.awayLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * 0.8f);
             	 		break;
             	 	case HOME:
             	 		holder.awayTiBall.setVisibility(View.GONE);
             	 		setTB(holder.homeTiBall, tiebreakTBtype);
             	 		// zmenseni textu service o 0.2
-            	 		holder.homeLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * (float) 0.8);
+            	 		holder.homeLostService.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.textSize * 0.8f);
             	 		break;
             	 	default:
             	 		break;

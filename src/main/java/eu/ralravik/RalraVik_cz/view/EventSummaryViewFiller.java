@@ -19,7 +19,9 @@ import eu.ralravik.RalraVik_cz.EventDetailTabFragment;
 import eu.ralravik.RalraVik_cz.FakeAdapter;
 import eu.ralravik.RalraVik_cz.R;
 import eu.ralravik.RalraVik_cz.Translate;
+import eu.ralravik.RalraVik_cz.data.Bookmaker;
 import eu.ralravik.RalraVik_cz.data.EventIncidentType;
+import eu.ralravik.RalraVik_cz.data.EventModel;
 import eu.ralravik.RalraVik_cz.data.EventResultType;
 import eu.ralravik.RalraVik_cz.data.EventSummaryModel;
 import eu.ralravik.RalraVik_cz.data.SportListEntity;
@@ -120,11 +122,9 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		// The holder is handed to the image callback as its data, so the loaded bitmap is written
 		// to this holder's ImageView.
-		BookmakerViewHolder _holder = holder;
-
 		if (Config.getBool(Config.Keys.AFFILIATE_ENABLED)){
 			holder.image.setVisibility(View.VISIBLE);
-			ImageLoader.load(EventOddsViewFiller.getUrlImage(model.mainBookmaker.getBookmakerId()), model.mainBookmaker.getLabel(), new ImageLoader.Callbacks(_holder) {
+			ImageLoader.load(EventOddsViewFiller.getUrlImage(model.mainBookmaker.getBookmakerId()), model.mainBookmaker.getLabel(), new ImageLoader.Callbacks(holder) {
 				@Override
 				public void onFinishedBitmap(Bitmap image) {
 					super.onFinishedBitmap(image);
@@ -167,7 +167,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		// For any bet type other than 1 the home button is hidden and the draw button becomes
 		// outcome "1". The visible pair then reads "1" and "2", and tag 1 now sits on btnOdd0.
-		if (model.mainBookmaker.getBetType() != 1){
+		if (model.mainBookmaker.getBetType() != Bookmaker.BET_TYPE_1X2){
 			holder.btnOdd1.setVisibility(View.GONE);
 			holder.btnOdd0.setBetTypeText("1");
 			holder.btnOdd0.setTag(1);
@@ -242,36 +242,36 @@ public class EventSummaryViewFiller extends ViewFiller {
 	 * line such as assistants.
 	 */
 	public static View fillIncidentView(LayoutInflater inflater, View view, ViewGroup parent, EventSummaryModel.Incident model, int position, FakeAdapter fakeAdapter) {
-		EventDetailSummaryIncidentView tempView;
+		EventDetailSummaryIncidentView incidentView;
 		
 		if (view != null && view instanceof EventDetailSummaryIncidentView) {
-			tempView = ((EventDetailSummaryIncidentView) view);			
+			incidentView = ((EventDetailSummaryIncidentView) view);			
 		} else {
-			tempView = new EventDetailSummaryIncidentView(App.getContext(), inflater);
+			incidentView = new EventDetailSummaryIncidentView(App.getContext(), inflater);
 		}
 
 		if (model.sportId == SportListEntity.Sports.HOCKEY.getId()) {
-			tempView.setWrapSubIncidents(true);
+			incidentView.setWrapSubIncidents(true);
 		}
 
 		// Side 2 uses the away layout; every other value, including 0, uses home.
 		switch (model.side) {
-		case 2:
-			tempView.setLayout(EventDetailSummaryIncidentView.Layouts.away);
+		case EventModel.PARTICIPANT_AWAY:
+			incidentView.setLayout(EventDetailSummaryIncidentView.Layouts.away);
 			break;
 
 		default:
-			tempView.setLayout(EventDetailSummaryIncidentView.Layouts.home);
+			incidentView.setLayout(EventDetailSummaryIncidentView.Layouts.home);
 			break;
 		}
 				
-		tempView.getTime().setText(model.time);
+		incidentView.getTime().setText(model.time);
 		EventIncidentType incidentType = EventIncidentType.getById(model.type);
 
 		// A zero icon is passed to setImageResource when no case sets one, which leaves the icon
 		// empty.
 		int icon = 0;
-		int icon2 = 0;
+		int secondIcon = 0;
 		switch (SportListEntity.Sports.getById(model.sportId)) {
 		case AMERICAN_FOOTBALL:
 		case RUGBY_LEAGUE:
@@ -301,7 +301,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 		String subMessage = "";
 
 		// Side 1 puts the name first: "Name (Detail)". Any other side mirrors it: "(Detail) Name".
-		if (model.side == 1) {
+		if (model.side == EventModel.PARTICIPANT_HOME) {
 			messageForamt = "%1$s (%2$s)";
 		} else {
 			messageForamt = "(%2$s) %1$s";
@@ -309,22 +309,22 @@ public class EventSummaryViewFiller extends ViewFiller {
 
 		switch (incidentType) {
 		
-		// No break here: an own goal falls through into GOAL for the assistant handling, and line
-		// 288 then appends its name.
+		// No break here: an own goal falls through into GOAL for the assistant handling, and the
+		// OWN_GOAL check there then appends its name.
 		case OWN_GOAL:
 			if (model.sportId == SportListEntity.Sports.SOCCER.getId())
 				icon = R.drawable.incident_icon_soccer_own_goal;
 		case GOAL:
 			EventSummaryModel.Incident asistant1 = findIncidentByType(EventIncidentType.ASSISTANCE, model.subIncidents);
-			EventSummaryModel.Incident asistant12 = findIncidentByType(EventIncidentType.ASSISTANCE_SECOND, model.subIncidents); 
+			EventSummaryModel.Incident asistantSecond = findIncidentByType(EventIncidentType.ASSISTANCE_SECOND, model.subIncidents); 
 			EventSummaryModel.Incident asistant2 = null;
 
 			// If only the second assistant exists, it is promoted to first so the text never
 			// starts with "+".
 			if (asistant1 != null) {
-				asistant2 = asistant12;
+				asistant2 = asistantSecond;
 			} else {
-				asistant1 = asistant12;
+				asistant1 = asistantSecond;
 			}
 			
 			if (model.subType != 0) 
@@ -441,7 +441,7 @@ public class EventSummaryViewFiller extends ViewFiller {
 				if (type.equals(EventIncidentType.MAJOR_PENALTY)
 						|| type.equals(EventIncidentType.PERSONAL_FOUL) || type.equals(EventIncidentType.GAME_MISCONDUCT)
 						|| type.equals(EventIncidentType.MINOR_PENALTY))
-					icon2 = getHockeyPenaltyIcon(type);
+					secondIcon = getHockeyPenaltyIcon(type);
 			}
 			
 			if (!"".equals(model.participantName)) {
@@ -462,10 +462,10 @@ public class EventSummaryViewFiller extends ViewFiller {
 					// closing parenthesis.
 					spanMessage.setSpan(new ForegroundColorSpan(resources.getColor(R.color.gray)), submessageMatcher.start(), submessageMatcher.end() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
 				}
-				tempView.getText().setText(spanMessage);
+				incidentView.getText().setText(spanMessage);
 			}
-			// The text is already set with its span. Nulling message keeps line 431 from
-			// overwriting it with plain text.
+			// The text is already set with its span. Nulling message keeps the setText after the
+			// switch from overwriting it with plain text.
 			message = null;
 
 			// The main icon comes from this incident's own penalty type and replaces any sport
@@ -483,65 +483,65 @@ public class EventSummaryViewFiller extends ViewFiller {
 			break;
 		}
 
-		tempView.getIcon().setImageResource(icon);
+		incidentView.getIcon().setImageResource(icon);
 
 
-		if (icon2 > 0) {
-			tempView.getIcons(1).setVisibility(View.VISIBLE);
-			tempView.getIcons(1).setImageResource(icon2);
+		if (secondIcon > 0) {
+			incidentView.getIcons(1).setVisibility(View.VISIBLE);
+			incidentView.getIcons(1).setImageResource(secondIcon);
 		} else
-			tempView.getIcons(1).setVisibility(View.GONE);
+			incidentView.getIcons(1).setVisibility(View.GONE);
 
 		if (message != null)
-			tempView.getText().setText(message);
+			incidentView.getText().setText(message);
 
 		// Null or empty secondary text hides the assistance line. Soccer also clears its margins.
 		if (subMessage != null && !subMessage.equals("")) {
-			tempView.getAssistance().setVisibility(TextView.VISIBLE);
-			tempView.getAssistance().setText(subMessage);
-			tempView.getAssistance().setTextColor(context.getResources().getColor(R.color.gray2));
+			incidentView.getAssistance().setVisibility(TextView.VISIBLE);
+			incidentView.getAssistance().setText(subMessage);
+			incidentView.getAssistance().setTextColor(context.getResources().getColor(R.color.gray2));
 			if (SportListEntity.Sports.getById(model.sportId) == SportListEntity.Sports.SOCCER) {
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				llp.setMargins(0, 0, 0, 0);
-				tempView.getAssistance().setLayoutParams(llp);
+				incidentView.getAssistance().setLayoutParams(llp);
 			}
 		} else {
-			tempView.getAssistance().setVisibility(TextView.GONE);
+			incidentView.getAssistance().setVisibility(TextView.GONE);
 		}
 
 		// The row just before the end or a bookmaker row gets the closing background. Otherwise 0
 		// clears any background left on a recycled view.
 		if (fakeAdapter.getItem(position + 1) == null || fakeAdapter.getItem(position + 1) instanceof EventSummaryModel.BookmakerRow) 
-			tempView.setBackgroundResource(R.drawable.detail_tab_bg_summary_incident_last);
+			incidentView.setBackgroundResource(R.drawable.detail_tab_bg_summary_incident_last);
 		else 
-			tempView.setBackgroundResource(0);
+			incidentView.setBackgroundResource(0);
 
-		return tempView;
+		return incidentView;
 	}
 
 	/**
 	 * Maps the four hockey penalty types to their drawables and returns 0 for anything else.
 	 */
 	private static int getHockeyPenaltyIcon(EventIncidentType incidentType) {
-		int icon2 = 0;
+		int icon = 0;
 		switch (incidentType) {
 		case MAJOR_PENALTY:
-			icon2 = R.drawable.hockey_penalty_yellow_5;
+			icon = R.drawable.hockey_penalty_yellow_5;
 			break;
 		case PERSONAL_FOUL:
-			icon2 = R.drawable.hockey_penalty_yellow_10;
+			icon = R.drawable.hockey_penalty_yellow_10;
 			break;
 		case GAME_MISCONDUCT:
-			icon2 = R.drawable.hockey_penalty_red_10;
+			icon = R.drawable.hockey_penalty_red_10;
 			break;
 		case MINOR_PENALTY:
-			icon2 = R.drawable.hockey_penalty_yellow_2;
+			icon = R.drawable.hockey_penalty_yellow_2;
 			break;
 
 		default:
 			break;
 		}
-		return icon2;
+		return icon;
 	}
 
 

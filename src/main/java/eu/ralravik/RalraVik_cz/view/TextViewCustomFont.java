@@ -71,12 +71,12 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -85,13 +85,13 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
         // Detach first so the setText below does not re-enter this callback; it is re-attached at
         // the end in every case.
         removeTextChangedListener(this);
-        String str = getText().toString();
+        String text = getText().toString();
         boolean changed = false;
         for(Map.Entry<String, String> entry : replaceChars.entrySet()) {
             String changeChar = entry.getKey();
             String toChar = entry.getValue();
-            if(str.contains(changeChar)) {
-                str = str.replace(changeChar, toChar);
+            if(text.contains(changeChar)) {
+                text = text.replace(changeChar, toChar);
                 changed = true;
             }
         }
@@ -99,7 +99,7 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
         // for text that is already converted.
         if(changed) {
             Kocka.log("CHangeChar");
-            setText(str);
+            setText(text);
         }
         addTextChangedListener(this);
     }
@@ -107,13 +107,13 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     private void addTextChangeListenerIfPossible() {
         // The watcher is registered only on API 14+ and only when called from the main thread, so
         // views built on other threads never convert characters.
-        if(android.os.Build.VERSION.SDK_INT >= 14 && Looper.myLooper() == Looper.getMainLooper()) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && Looper.myLooper() == Looper.getMainLooper()) {
             addTextChangedListener(this);
         }
     }
 
     private void removeTextChangeListenerIfPossible() {
-        if(android.os.Build.VERSION.SDK_INT >= 14 && Looper.myLooper() == Looper.getMainLooper()) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && Looper.myLooper() == Looper.getMainLooper()) {
             removeTextChangedListener(this);
         }
     }
@@ -171,13 +171,11 @@ public class TextViewCustomFont extends TextView implements TextWatcher {
     }
 
     protected void setAlwaysUppercase(TypedArray a) {
-        // Index 1 is read as the always-uppercase flag and index 0 as the font weight, so these
-        // must follow the attribute order in R.styleable.TextViewCustomFont.
-        alwaysUppercase = a.getBoolean(1, false);
+        alwaysUppercase = a.getBoolean(R.styleable.TextViewCustomFont_customUppercase, false);
     }
 
     protected void setFontWieght(TypedArray a) {
-        FontWeight wieght = FontWeight.getByIdent(a.getInteger(0, FontWeight.regular.getIdent()));
+        FontWeight wieght = FontWeight.getByIdent(a.getInteger(R.styleable.TextViewCustomFont_customFontWeight, FontWeight.regular.getIdent()));
         // An unknown ident maps to null, and the current weight is then kept.
         if(wieght != null)
             fontWeight = wieght;
