@@ -228,10 +228,10 @@ public class SportSlidingMenu {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             close();
-            // Position 0 is the settings row. It opens SettingsActivity with request code 1
-            // instead of switching sport.
+            // Position 0 is the settings row. It opens SettingsActivity with request code
+            // REQUEST_SETTINGS instead of switching sport.
             if (position == 0) {
-                activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 1);
+                activity.startActivityForResult(new Intent(activity, SettingsActivity.class), EventListActivity.REQUEST_SETTINGS);
             } else if (!view.isSelected()) {
 
                 // Close calendar menu if is opened
