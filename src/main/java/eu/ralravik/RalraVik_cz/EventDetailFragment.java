@@ -578,12 +578,12 @@ public class EventDetailFragment extends RightPaneFragment {
         // While animations run, updaters are paused at start and resumed at end. With animations
         // disabled, no listener is attached.
         if (anim != null && !App.sDisableFragmentAnimations) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
             anim.setAnimationListener(new AnimationListenerWrapper() {
                 @Override
                 public void onEnd(final Animation animation) {
-                    if (Build.VERSION.SDK_INT >= 11 && getView() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getView() != null) {
                     }
 
                     // Only the entering fragment resumes the updaters. An exit leaves them paused.
@@ -829,11 +829,11 @@ public class EventDetailFragment extends RightPaneFragment {
             // that matches the API level.
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

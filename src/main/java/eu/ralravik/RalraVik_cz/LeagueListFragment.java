@@ -429,7 +429,7 @@ public class LeagueListFragment extends LsFragment
         }
         // pause list updates while the fragment animation runs
         if (animation != null && App.sDisableFragmentAnimations == false) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
             // Updates stay paused for the whole animation and resume on its end. When animations
             // are disabled, updates are never paused.
@@ -445,7 +445,7 @@ public class LeagueListFragment extends LsFragment
 
                 @Override
                 public void onEnd(Animation animation) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         if (getView() != null) {
                         }
                     }
