@@ -184,9 +184,9 @@ public class EventListFragment extends LsFragment implements AdapterView.OnItemC
 
 			if (listAdapter != null && listView != null) {
 
-				// Same value as TAG_LIVE. The live tab rebuilds its whole list on every update;
-				// other tabs update the adapter in place.
-				if ("tab_events_fragment_live".equals(getTag())) {
+				// The live tab rebuilds its whole list on every update; other tabs update the
+				// adapter in place.
+				if (TAG_LIVE.equals(getTag())) {
 					listAdapter.restore();
 				} else {
 					listAdapter.update();
@@ -612,7 +612,7 @@ public class EventListFragment extends LsFragment implements AdapterView.OnItemC
             } else if(clickedItem instanceof LeagueEntity.StandingsLink) {
 
 				mCallbacks.onItemSelected(((LeagueEntity.StandingsLink) clickedItem).getLeague().getId(),
-						"tag_standing_league_tables_fragment",
+						StandingLeagueTableFragment.TAG,
 						((LeagueEntity.StandingsLink) clickedItem).getFragmentArguments());
 
 			} else if (clickedItem instanceof LeagueEntity.TopLeagueLink) {

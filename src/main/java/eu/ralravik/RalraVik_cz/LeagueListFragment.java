@@ -340,7 +340,7 @@ public class LeagueListFragment extends LsFragment
                     setLeague(null);
                     // create and add fragment
                     EventListFragment mFragment = EventListFragment.newInstance();
-                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, "tab_events_fragment", true);
+                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, EventListFragment.TAG, true);
                 }
             }
         });
@@ -362,7 +362,7 @@ public class LeagueListFragment extends LsFragment
             // create and add fragment
             EventListFragment mFragment = EventListFragment.newInstance();
             Kocka.log("LeagueListFragment adding EventListFragment. " + this);
-            ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, "tab_events_fragment", true);
+            ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, EventListFragment.TAG, true);
         }
     }
 

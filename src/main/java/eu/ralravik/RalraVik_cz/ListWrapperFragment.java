@@ -504,7 +504,7 @@ public final class ListWrapperFragment extends LsFragment implements
 
 				if (createNew) {
 					LsFragment lFragment = new LeagueListFragment();
-					String tag = "tag_leagues_fragment";
+					String tag = LeagueListFragment.TAG;
 					switchTabFragment(lFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
@@ -516,7 +516,7 @@ public final class ListWrapperFragment extends LsFragment implements
 				if (createNew) {
 					EventListFragment mEventListFragment = EventListFragment
 							.newInstance();
-					String tag = "tab_events_fragment_live";
+					String tag = EventListFragment.TAG_LIVE;
 					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
@@ -529,7 +529,7 @@ public final class ListWrapperFragment extends LsFragment implements
 				if (createNew) {
 					EventListFragment mEventListFragment = EventListFragment
 							.newInstance();
-					String tag = "tab_events_fragment_mygames";
+					String tag = EventListFragment.TAG_MYGAMES;
 					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
@@ -541,7 +541,7 @@ public final class ListWrapperFragment extends LsFragment implements
 
 				if (createNew) {
 					LsFragment sFragment = new StandingCountryFragment();
-					String tag = "tag_standing_country_fragment";
+					String tag = StandingCountryFragment.TAG;
 					switchTabFragment(sFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);

@@ -254,7 +254,7 @@ public class StandingCountryFragment extends LsFragment implements OnHeaderClick
 
             StandingLeaguesFragment mFragment = StandingLeaguesFragment.newInstance();
             Kocka.log("StandingCountryFragment adding StandingLeaguesFragment. " + this);
-            ((ListWrapperFragment)getParentFragment()).switchTabFragment(mFragment, "tag_standing_leagues_fragment", true);
+            ((ListWrapperFragment)getParentFragment()).switchTabFragment(mFragment, StandingLeaguesFragment.TAG, true);
         }
     }
 

@@ -231,14 +231,14 @@ public class StandingLeaguesFragment extends LsFragment implements AdapterView.O
 			// the first stage opens, which requires at least one stage.
 			if(mStages.size() >=2){
 				Kocka.log("StandingLeaguesFragment adding StandingLeaguesFragment for stages");
-				((ListWrapperFragment)getParentFragment()).switchTabFragment(StandingStageFragment.newInstance(), "tag_standing_stage_fragment",true);
+				((ListWrapperFragment)getParentFragment()).switchTabFragment(StandingStageFragment.newInstance(), StandingStageFragment.TAG,true);
 			} else {
 				Bundle arguments = new Bundle();
 				arguments.putString("ARG_TOURNAMENT_ID", mEntity.getModel().league.getId());
 				arguments.putString("ARG_TOURNAMENT_STAGE_ID", mStages.get(0).tableStageId);
 				
 				Class<StandingTableParentFragment> tableFragmentClass = StandingTableParentFragment.class;
-				RightPaneFragment rightPaneFragment = mCallbacks.onItemSelected(mStages.get(0).tableStageId, "tag_standing_tables_fragment", arguments);
+				RightPaneFragment rightPaneFragment = mCallbacks.onItemSelected(mStages.get(0).tableStageId, StandingTableFragment.TAG, arguments);
 				
 				// onItemSelected may return null or another fragment type. The league key is set
 				// only on a standings table fragment.
