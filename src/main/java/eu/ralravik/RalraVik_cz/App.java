@@ -412,8 +412,8 @@ public class App extends Application {
 			updaterServiceReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if (intent.getIntExtra("RESULT_CODE", -1) != -1
-							&& "PRIORITY_LEVEL_REPEAT_ON_FAIL".equals(intent.getStringExtra("PRIORITY_LEVEL"))
+					if (intent.getIntExtra(DownloadService.RESULT_CODE, -1) != -1
+							&& DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(DownloadService.PRIORITY_LEVEL))
 							&& !recoveryPending) {
 						recoveryPending = true;
 						handler.postDelayed(new Runnable() {

@@ -644,8 +644,8 @@ public class EventDetailFragment extends RightPaneFragment {
         if (!tabsFragments.containsKey(tab)) {
             tabFragment = new EventDetailTabFragment();
             Bundle args = new Bundle();
-            args.putString("ARG_EVENT_ID", event.getId());
-            args.putString("ARG_TAB_IDENT", tab.getIdent());
+            args.putString(EventDetailTabFragment.ARG_EVENT_ID, event.getId());
+            args.putString(EventDetailTabFragment.ARG_TAB_IDENT, tab.getIdent());
 
             tabFragment.setArguments(args);
             tabsFragments.put(tab, tabFragment);

@@ -20,14 +20,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String eventId = intent.getStringExtra(INTENT_EXTRA_EVENT_ID);
 		
 		Bundle bundle = getBundle(eventId);
-		mainActivityIntent.putExtra("ACTIVITY_SETTINGS_BUNDLE", bundle);
+		mainActivityIntent.putExtra(SplashScreenActivity.ACTIVITY_SETTINGS_BUNDLE, bundle);
 		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(mainActivityIntent);
 		
 		// The same bundle also goes out as a local, in-process broadcast so running components can
 		// react without a new activity.
-		Intent eventListActivityIntent = new Intent("INTENT_ACTION_NOTIFICATION_OPENED");
-		eventListActivityIntent.putExtra("ACTIVITY_SETTINGS_BUNDLE", bundle);
+		Intent eventListActivityIntent = new Intent(EventListActivity.INTENT_ACTION_NOTIFICATION_OPENED);
+		eventListActivityIntent.putExtra(EventListActivity.ACTIVITY_SETTINGS_BUNDLE, bundle);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(eventListActivityIntent);
 	}
 
@@ -37,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	 */
 	protected Bundle getBundle(String eventId) {
 		Bundle bundle = new Bundle();
-		bundle.putString("ACTIVITY_SETTINGS_BUNDLE_EVENT_ID", eventId);
+		bundle.putString(EventListActivity.ACTIVITY_SETTINGS_BUNDLE_EVENT_ID, eventId);
 		return bundle;
 	}
 

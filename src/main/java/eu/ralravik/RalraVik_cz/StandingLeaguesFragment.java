@@ -234,8 +234,8 @@ public class StandingLeaguesFragment extends LsFragment implements AdapterView.O
 				((ListWrapperFragment)getParentFragment()).switchTabFragment(StandingStageFragment.newInstance(), StandingStageFragment.TAG,true);
 			} else {
 				Bundle arguments = new Bundle();
-				arguments.putString("ARG_TOURNAMENT_ID", mEntity.getModel().league.getId());
-				arguments.putString("ARG_TOURNAMENT_STAGE_ID", mStages.get(0).tableStageId);
+				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_ID, mEntity.getModel().league.getId());
+				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_STAGE_ID, mStages.get(0).tableStageId);
 				
 				Class<StandingTableParentFragment> tableFragmentClass = StandingTableParentFragment.class;
 				RightPaneFragment rightPaneFragment = mCallbacks.onItemSelected(mStages.get(0).tableStageId, StandingTableFragment.TAG, arguments);

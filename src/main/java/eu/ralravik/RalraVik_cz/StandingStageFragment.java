@@ -159,8 +159,8 @@ public class StandingStageFragment extends LsFragment implements AdapterView.OnI
             String stageId = mStage.tableStageId;
 
             Bundle arguments = new Bundle();
-            arguments.putString("ARG_TOURNAMENT_ID", mEntity.getModel().league.getId());
-            arguments.putString("ARG_TOURNAMENT_STAGE_ID", stageId);
+            arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_ID, mEntity.getModel().league.getId());
+            arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_STAGE_ID, stageId);
             // The cast requires the activity to return a StandingTableParentFragment for
             // StandingTableFragment.TAG.
             StandingTableParentFragment standingsFragment = (StandingTableParentFragment) mCallbacks.onItemSelected(stageId, StandingTableFragment.TAG, arguments);
