@@ -396,7 +396,7 @@ public class EventDetailFragment extends RightPaneFragment {
         // yields 0.
         if (getView() != null)
             outState.putInt(ARG_TABS_SCROLL_X,
-                    ((AdvancedHorizontalScrollView) getView().findViewById(R.id.detail_tabs_scroll_view)).getScrollX());
+                    getView().findViewById(R.id.detail_tabs_scroll_view).getScrollX());
 
         super.onSaveInstanceState(outState);
     }

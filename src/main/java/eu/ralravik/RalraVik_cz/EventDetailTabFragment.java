@@ -138,7 +138,7 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
 
         private void setBackgroundResource(int r, boolean setForMenu) {
             for (Map.Entry<Integer, View> pairs : fakeItems.entrySet()) {
-                View view = (View) pairs.getValue();
+                View view = pairs.getValue();
                 view.setBackgroundResource(r);
             }
             if (setForMenu) {
@@ -505,7 +505,7 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
                 // 244.
                 int h = 0;
                 if (!menuList.isEmpty()) {
-                    h = (int) (getListViewDividerHeight() * menuList.size());
+                    h = getListViewDividerHeight() * menuList.size();
                 }
                 EventDetailFragment parent2 = (EventDetailFragment) getParentFragment();
                 android.view.ViewGroup.LayoutParams params = container.getLayoutParams();

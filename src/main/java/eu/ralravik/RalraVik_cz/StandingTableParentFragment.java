@@ -331,7 +331,7 @@ abstract public class StandingTableParentFragment extends RightPaneFragment {
         dataAdapter = new ArrayAdapter<EventDetailTabFragment.TabListableInterface>(baseActivity, R.layout.fragment_event_detail_tab_dummy_row_layout, mListField){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                return (View) ((EventDetailTabFragment.TabListableInterface)getItem(position))
+                return getItem(position)
                         .fillView(layoutInflater,
                                 convertView,
                                 parent,
