@@ -55,7 +55,7 @@ public class StandingLeaguesFragment extends LsFragment implements AdapterView.O
 		/**
 		 * Callback for when an item has been selected.
 		 */
-		public RightPaneFragment onItemSelected(String sportId, String tag, Bundle arguments);
+		public RightPaneFragment onItemSelected(String id, String tag, Bundle arguments);
 
 		public void onTableInfoSelected();
 
@@ -224,26 +224,25 @@ public class StandingLeaguesFragment extends LsFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks are ignored unless the fragment is visible.
 		if(isVisible()){
-			StandingEntity mEntity = (StandingEntity)mAdapter.getItem(position);
-			ArrayList<StandingModel.StandingStage> mStages = mEntity.getModel().stages;
-			App.getInstance().setSelectedLeagueId(mEntity.getModel().league.getId());
+			StandingEntity league = (StandingEntity)mAdapter.getItem(position);
+			ArrayList<StandingModel.StandingStage> stages = league.getModel().stages;
+			App.getInstance().setSelectedLeagueId(league.getModel().league.getId());
 			// With two or more stages, the stage list replaces this tab. Otherwise the table for
 			// the first stage opens, which requires at least one stage.
-			if(mStages.size() >=2){
+			if(stages.size() >=2){
 				Kocka.log("StandingLeaguesFragment adding StandingLeaguesFragment for stages");
 				((ListWrapperFragment)getParentFragment()).switchTabFragment(StandingStageFragment.newInstance(), StandingStageFragment.TAG,true);
 			} else {
 				Bundle arguments = new Bundle();
-				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_ID, mEntity.getModel().league.getId());
-				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_STAGE_ID, mStages.get(0).tableStageId);
+				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_ID, league.getModel().league.getId());
+				arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_STAGE_ID, stages.get(0).tableStageId);
 				
-				Class<StandingTableParentFragment> tableFragmentClass = StandingTableParentFragment.class;
-				RightPaneFragment rightPaneFragment = mCallbacks.onItemSelected(mStages.get(0).tableStageId, StandingTableFragment.TAG, arguments);
+				RightPaneFragment rightPaneFragment = mCallbacks.onItemSelected(stages.get(0).tableStageId, StandingTableFragment.TAG, arguments);
 				
 				// onItemSelected may return null or another fragment type. The league key is set
 				// only on a standings table fragment.
-				if(tableFragmentClass.isInstance(rightPaneFragment)){
-					((StandingTableParentFragment)rightPaneFragment).setMyLeagueKey(mEntity.getTemplateId()); 
+				if(rightPaneFragment instanceof StandingTableParentFragment){
+					((StandingTableParentFragment)rightPaneFragment).setMyLeagueKey(league.getTemplateId()); 
 				}
 
 			}
