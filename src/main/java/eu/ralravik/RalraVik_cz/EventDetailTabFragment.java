@@ -359,13 +359,13 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
             @Override
             public void onTabChanged(CustomTabhost.MenuTab tab) {
                 super.onTabChanged(tab);
-                EventDetailTabFragment parentClass = EventDetailTabFragment.this;
+                EventDetailTabFragment self = EventDetailTabFragment.this;
                 boolean doAddAdapter = false;
                 // is it new tab?
-                if (parentClass.finalTab != null && tab != null && parentClass.finalTab.getPosition() != tab.getPosition()) {
+                if (self.finalTab != null && tab != null && self.finalTab.getPosition() != tab.getPosition()) {
                     doAddAdapter = true;
                 }
-                parentClass.finalTab = tab;
+                self.finalTab = tab;
                 fakeListItemController.reset();
                 ArrayList<TabListableInterface> data = event.getDataForTab(
                         detailTab, tab);
@@ -441,9 +441,9 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
         // The list state is saved and restored around the first setAdapter, so attaching the
         // adapter does not reset the scroll.
         if (listView.getAdapter() == null) {
-            Parcelable a = listView.onSaveInstanceState();
+            Parcelable listState = listView.onSaveInstanceState();
             listView.setAdapter(dataAdapter);
-            listView.onRestoreInstanceState(a);
+            listView.onRestoreInstanceState(listState);
         }
         initDataList();
         // Forces the listener above to run, so data and menu rows are filled even if no tab change
@@ -507,9 +507,9 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
                 if (!menuList.isEmpty()) {
                     h = getListViewDividerHeight() * menuList.size();
                 }
-                EventDetailFragment parent2 = (EventDetailFragment) getParentFragment();
+                EventDetailFragment detailFragment = (EventDetailFragment) getParentFragment();
                 android.view.ViewGroup.LayoutParams params = container.getLayoutParams();
-                params.height = parent2.getHeaderHeight() - h - parent2.getTabsMovedY();
+                params.height = detailFragment.getHeaderHeight() - h - detailFragment.getTabsMovedY();
                 fakeListItemController.addItem(container, 1);
                 return container;
             }
@@ -629,10 +629,10 @@ public class EventDetailTabFragment extends Fragment implements TabHost.OnTabCha
                 // animates header
 
                 // 1+fakeItems count
-                View c = view.getChildAt(1);
-                if (c != null && firstVisibleItem == 1) {
-                    View a = view.getChildAt(0);
-                    int top = a.getTop();
+                View secondChild = view.getChildAt(1);
+                if (secondChild != null && firstVisibleItem == 1) {
+                    View firstChild = view.getChildAt(0);
+                    int top = firstChild.getTop();
                     top -= listViewDividerHeight;
                     parent.scrollWithView(top);
                 } else {
