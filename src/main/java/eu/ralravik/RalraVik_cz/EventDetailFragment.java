@@ -636,7 +636,7 @@ public class EventDetailFragment extends RightPaneFragment {
 
         EventDetailTabFragment tabFragment;
         EventEntity.DetailTabs tab = EventEntity.DetailTabs.getByTitle(tabId, event.getSport());
-        // Read from the helper's selPosition, which selectTab(name, position, tab) updates before
+        // Read from the helper's selectedIdent, which selectTab(name, position, tab) updates before
         // it calls here.
         selectedTab = mTabHelper.getCurrentTab().getIdent();
 
@@ -681,17 +681,17 @@ public class EventDetailFragment extends RightPaneFragment {
         private ViewGroup mTabHost;
         private LsFragment mFragment;
         private HashMap<Integer, EventEntity.DetailTabs> tabs;
-        private String selPosition;
+        private String selectedIdent;
         private EventEntity event;
         private LayoutInflater layoutInflater;
 
         /**
          * The tab views are built right away in the constructor.
          */
-        public TabsHelper(final LsFragment act, final ViewGroup mTabHost, final EventEntity event, final String pos) {
+        public TabsHelper(final LsFragment fragment, final ViewGroup mTabHost, final EventEntity event, final String ident) {
             this.mTabHost = mTabHost;
-            mFragment = act;
-            selPosition = pos;
+            mFragment = fragment;
+            selectedIdent = ident;
             this.event = event;
             tabs = new HashMap<Integer, EventEntity.DetailTabs>();
             layoutInflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -703,11 +703,11 @@ public class EventDetailFragment extends RightPaneFragment {
             // on the next call. Example: tabhost 48, layout 60 gives -12.
             if (tabsMovedY == -1) {
                 ViewGroup tabs = (ViewGroup) getView().findViewById(R.id.event_detail_tabs_layout);
-                int shTabs = tabs.getHeight();
-                int shTab = tabs.findViewById(R.id.tabhost).getHeight();
+                int tabsLayoutHeight = tabs.getHeight();
+                int tabHostHeight = tabs.findViewById(R.id.tabhost).getHeight();
 
-                if (shTabs != 0) {
-                    tabsMovedY = shTab - shTabs;
+                if (tabsLayoutHeight != 0) {
+                    tabsMovedY = tabHostHeight - tabsLayoutHeight;
                 }
             }
             return tabsMovedY;
@@ -733,11 +733,11 @@ public class EventDetailFragment extends RightPaneFragment {
         }
 
         public EventEntity.DetailTabs getCurrentTab() {
-            // Returns the tab whose ident equals selPosition, or null if none matches.
+            // Returns the tab whose ident equals selectedIdent, or null if none matches.
             Iterator<EventEntity.DetailTabs> i = tabs.values().iterator();
             while (i.hasNext()) {
                 EventEntity.DetailTabs d = i.next();
-                if (d.getIdent().equals(selPosition)) {
+                if (d.getIdent().equals(selectedIdent)) {
                     return d;
                 }
             }
@@ -745,7 +745,7 @@ public class EventDetailFragment extends RightPaneFragment {
         }
 
         public void selectTab(final String name, final int position, final EventEntity.DetailTabs tab) {
-            selPosition = tab.getIdent();
+            selectedIdent = tab.getIdent();
             ViewGroup view = (ViewGroup) mTabHost.getChildAt(position);
             selectTab(name, view);
         }
