@@ -215,8 +215,8 @@ public class EventListFragment extends LsFragment implements AdapterView.OnItemC
 	};
 	
 	public static EventListFragment newInstance() {
-		EventListFragment mFragment = new EventListFragment();
-		return mFragment;
+		EventListFragment fragment = new EventListFragment();
+		return fragment;
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class LeagueListFragment extends LsFragment
 
     private Callbacks mCallbacks = new Callbacks() {
         @Override
-        public RightPaneFragment onItemSelected(String packedIds, String mType) {
+        public RightPaneFragment onItemSelected(String packedIds, String tag) {
             return null;
         }
     };
@@ -140,7 +140,7 @@ public class LeagueListFragment extends LsFragment
         /**
          * Callback for when an item has been selected.
          */
-        RightPaneFragment onItemSelected(String packedIds, String mType);
+        RightPaneFragment onItemSelected(String packedIds, String tag);
     }
 
     /**
@@ -339,8 +339,8 @@ public class LeagueListFragment extends LsFragment
                     // remove league
                     setLeague(null);
                     // create and add fragment
-                    EventListFragment mFragment = EventListFragment.newInstance();
-                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, EventListFragment.TAG, true);
+                    EventListFragment fragment = EventListFragment.newInstance();
+                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(fragment, EventListFragment.TAG, true);
                 }
             }
         });
@@ -357,12 +357,12 @@ public class LeagueListFragment extends LsFragment
         // Same visibility guard as the header click. The selected league is stored in App before
         // the event list fragment is created, so that fragment can read it.
         if (isVisible()) {
-            LeagueEntity lEntity = (LeagueEntity) adapter.getItemAtPosition(pos);
-            setLeague(lEntity);
+            LeagueEntity league = (LeagueEntity) adapter.getItemAtPosition(pos);
+            setLeague(league);
             // create and add fragment
-            EventListFragment mFragment = EventListFragment.newInstance();
+            EventListFragment fragment = EventListFragment.newInstance();
             Kocka.log("LeagueListFragment adding EventListFragment. " + this);
-            ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, EventListFragment.TAG, true);
+            ((ListWrapperFragment) getParentFragment()).switchTabFragment(fragment, EventListFragment.TAG, true);
         }
     }
 

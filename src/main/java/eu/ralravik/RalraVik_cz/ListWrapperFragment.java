@@ -503,9 +503,9 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.SHOW_CALENDAR);
 
 				if (createNew) {
-					LsFragment lFragment = new LeagueListFragment();
+					LsFragment fragment = new LeagueListFragment();
 					String tag = LeagueListFragment.TAG;
-					switchTabFragment(lFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -514,10 +514,10 @@ public final class ListWrapperFragment extends LsFragment implements
 			case LIVE_MATCHES:
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_ALL);
 				if (createNew) {
-					EventListFragment mEventListFragment = EventListFragment
+					EventListFragment fragment = EventListFragment
 							.newInstance();
 					String tag = EventListFragment.TAG_LIVE;
-					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -527,10 +527,10 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_CALENDAR);
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.SHOW_MYGAMES_TRASH);
 				if (createNew) {
-					EventListFragment mEventListFragment = EventListFragment
+					EventListFragment fragment = EventListFragment
 							.newInstance();
 					String tag = EventListFragment.TAG_MYGAMES;
-					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -540,9 +540,9 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_ALL);
 
 				if (createNew) {
-					LsFragment sFragment = new StandingCountryFragment();
+					LsFragment fragment = new StandingCountryFragment();
 					String tag = StandingCountryFragment.TAG;
-					switchTabFragment(sFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}

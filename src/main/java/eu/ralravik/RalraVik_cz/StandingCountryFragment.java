@@ -252,9 +252,9 @@ public class StandingCountryFragment extends LsFragment implements OnHeaderClick
             // The row id is used as the country id, narrowed from long to int.
             App.getInstance().setCountryId((int)id);
 
-            StandingLeaguesFragment mFragment = StandingLeaguesFragment.newInstance();
+            StandingLeaguesFragment fragment = StandingLeaguesFragment.newInstance();
             Kocka.log("StandingCountryFragment adding StandingLeaguesFragment. " + this);
-            ((ListWrapperFragment)getParentFragment()).switchTabFragment(mFragment, StandingLeaguesFragment.TAG, true);
+            ((ListWrapperFragment)getParentFragment()).switchTabFragment(fragment, StandingLeaguesFragment.TAG, true);
         }
     }
 

@@ -105,8 +105,8 @@ public class StandingLeaguesFragment extends LsFragment implements AdapterView.O
 	}
 
 	public static StandingLeaguesFragment newInstance(){
-		StandingLeaguesFragment mFragment = new StandingLeaguesFragment();
-		return mFragment;
+		StandingLeaguesFragment fragment = new StandingLeaguesFragment();
+		return fragment;
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public class StandingStageFragment extends LsFragment implements AdapterView.OnI
 	}
 	
 	public static StandingStageFragment newInstance() {
-    	StandingStageFragment mFragment = new StandingStageFragment();
-        return mFragment;
+    	StandingStageFragment fragment = new StandingStageFragment();
+        return fragment;
     }
     
 	@Override
@@ -155,8 +155,8 @@ public class StandingStageFragment extends LsFragment implements AdapterView.OnI
                             long id) {
         // Clicks arriving while the fragment is not visible are ignored.
         if(isVisible()) {
-            StandingModel.StandingStage mStage = (StandingModel.StandingStage) mAdapter.getItem(position);
-            String stageId = mStage.tableStageId;
+            StandingModel.StandingStage stage = (StandingModel.StandingStage) mAdapter.getItem(position);
+            String stageId = stage.tableStageId;
 
             Bundle arguments = new Bundle();
             arguments.putString(StandingTableParentFragment.ARG_TOURNAMENT_ID, mEntity.getModel().league.getId());
@@ -164,7 +164,7 @@ public class StandingStageFragment extends LsFragment implements AdapterView.OnI
             // The cast requires the activity to return a StandingTableParentFragment for
             // StandingTableFragment.TAG.
             StandingTableParentFragment standingsFragment = (StandingTableParentFragment) mCallbacks.onItemSelected(stageId, StandingTableFragment.TAG, arguments);
-            standingsFragment.setMyLeagueKey(mStage.getTemplateId());
+            standingsFragment.setMyLeagueKey(stage.getTemplateId());
         }
 	}
 

@@ -39,8 +39,8 @@ public class StandingTableFragment extends StandingTableParentFragment {
 
 
 	public static StandingTableFragment newInstance() {
-    	StandingTableFragment mFragment = new StandingTableFragment();
-        return mFragment;
+    	StandingTableFragment fragment = new StandingTableFragment();
+        return fragment;
     }
 
 	@Override
