@@ -30,14 +30,14 @@ public class StandingCountryListAdapter extends BaseAdapter implements StickyLis
 
 	private HashMap<StandingCountryEntity, Integer> countryPositions = new HashMap<StandingCountryEntity, Integer>();
 
-	public StandingCountryListAdapter(Context context, StickyListHeadersListView lView) {
+	public StandingCountryListAdapter(Context context, StickyListHeadersListView listView) {
 		mInflater = LayoutInflater.from(context);
 		countries = App.getInstance().getLeagueTableList().getCountries();
 		// Must run before getAlphabetNames(), which reads mSectionIndices to pick each section's
 		// letter.
 		mSectionIndices = getSectionIndices();
 		mAplhabetNames = getAlphabetNames();
-		listview = lView;
+		listview = listView;
 	}
 
 	private  String[] getAlphabetNames() {
