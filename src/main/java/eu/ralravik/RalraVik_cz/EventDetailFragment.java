@@ -396,7 +396,7 @@ public class EventDetailFragment extends RightPaneFragment {
         // yields 0.
         if (getView() != null)
             outState.putInt(ARG_TABS_SCROLL_X,
-                    ((AdvancedHorizontalScrollView) getView().findViewById(R.id.detail_tabs_scroll_view)).getScrollX());
+                    getView().findViewById(R.id.detail_tabs_scroll_view).getScrollX());
 
         super.onSaveInstanceState(outState);
     }
@@ -578,12 +578,12 @@ public class EventDetailFragment extends RightPaneFragment {
         // While animations run, updaters are paused at start and resumed at end. With animations
         // disabled, no listener is attached.
         if (anim != null && !App.sDisableFragmentAnimations) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
             anim.setAnimationListener(new AnimationListenerWrapper() {
                 @Override
                 public void onEnd(final Animation animation) {
-                    if (Build.VERSION.SDK_INT >= 11 && getView() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getView() != null) {
                     }
 
                     // Only the entering fragment resumes the updaters. An exit leaves them paused.
@@ -636,7 +636,7 @@ public class EventDetailFragment extends RightPaneFragment {
 
         EventDetailTabFragment tabFragment;
         EventEntity.DetailTabs tab = EventEntity.DetailTabs.getByTitle(tabId, event.getSport());
-        // Read from the helper's selPosition, which selectTab(name, position, tab) updates before
+        // Read from the helper's selectedIdent, which selectTab(name, position, tab) updates before
         // it calls here.
         selectedTab = mTabHelper.getCurrentTab().getIdent();
 
@@ -644,8 +644,8 @@ public class EventDetailFragment extends RightPaneFragment {
         if (!tabsFragments.containsKey(tab)) {
             tabFragment = new EventDetailTabFragment();
             Bundle args = new Bundle();
-            args.putString("ARG_EVENT_ID", event.getId());
-            args.putString("ARG_TAB_IDENT", tab.getIdent());
+            args.putString(EventDetailTabFragment.ARG_EVENT_ID, event.getId());
+            args.putString(EventDetailTabFragment.ARG_TAB_IDENT, tab.getIdent());
 
             tabFragment.setArguments(args);
             tabsFragments.put(tab, tabFragment);
@@ -681,17 +681,17 @@ public class EventDetailFragment extends RightPaneFragment {
         private ViewGroup mTabHost;
         private LsFragment mFragment;
         private HashMap<Integer, EventEntity.DetailTabs> tabs;
-        private String selPosition;
+        private String selectedIdent;
         private EventEntity event;
         private LayoutInflater layoutInflater;
 
         /**
          * The tab views are built right away in the constructor.
          */
-        public TabsHelper(final LsFragment act, final ViewGroup mTabHost, final EventEntity event, final String pos) {
+        public TabsHelper(final LsFragment fragment, final ViewGroup mTabHost, final EventEntity event, final String ident) {
             this.mTabHost = mTabHost;
-            mFragment = act;
-            selPosition = pos;
+            mFragment = fragment;
+            selectedIdent = ident;
             this.event = event;
             tabs = new HashMap<Integer, EventEntity.DetailTabs>();
             layoutInflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -703,11 +703,11 @@ public class EventDetailFragment extends RightPaneFragment {
             // on the next call. Example: tabhost 48, layout 60 gives -12.
             if (tabsMovedY == -1) {
                 ViewGroup tabs = (ViewGroup) getView().findViewById(R.id.event_detail_tabs_layout);
-                int shTabs = tabs.getHeight();
-                int shTab = tabs.findViewById(R.id.tabhost).getHeight();
+                int tabsLayoutHeight = tabs.getHeight();
+                int tabHostHeight = tabs.findViewById(R.id.tabhost).getHeight();
 
-                if (shTabs != 0) {
-                    tabsMovedY = shTab - shTabs;
+                if (tabsLayoutHeight != 0) {
+                    tabsMovedY = tabHostHeight - tabsLayoutHeight;
                 }
             }
             return tabsMovedY;
@@ -733,11 +733,11 @@ public class EventDetailFragment extends RightPaneFragment {
         }
 
         public EventEntity.DetailTabs getCurrentTab() {
-            // Returns the tab whose ident equals selPosition, or null if none matches.
+            // Returns the tab whose ident equals selectedIdent, or null if none matches.
             Iterator<EventEntity.DetailTabs> i = tabs.values().iterator();
             while (i.hasNext()) {
                 EventEntity.DetailTabs d = i.next();
-                if (d.getIdent().equals(selPosition)) {
+                if (d.getIdent().equals(selectedIdent)) {
                     return d;
                 }
             }
@@ -745,7 +745,7 @@ public class EventDetailFragment extends RightPaneFragment {
         }
 
         public void selectTab(final String name, final int position, final EventEntity.DetailTabs tab) {
-            selPosition = tab.getIdent();
+            selectedIdent = tab.getIdent();
             ViewGroup view = (ViewGroup) mTabHost.getChildAt(position);
             selectTab(name, view);
         }
@@ -829,11 +829,11 @@ public class EventDetailFragment extends RightPaneFragment {
             // that matches the API level.
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -36,7 +36,7 @@ public class LeagueListFragment extends LsFragment
 
     private Callbacks mCallbacks = new Callbacks() {
         @Override
-        public RightPaneFragment onItemSelected(String packedIds, String mType) {
+        public RightPaneFragment onItemSelected(String packedIds, String tag) {
             return null;
         }
     };
@@ -140,7 +140,7 @@ public class LeagueListFragment extends LsFragment
         /**
          * Callback for when an item has been selected.
          */
-        RightPaneFragment onItemSelected(String packedIds, String mType);
+        RightPaneFragment onItemSelected(String packedIds, String tag);
     }
 
     /**
@@ -339,8 +339,8 @@ public class LeagueListFragment extends LsFragment
                     // remove league
                     setLeague(null);
                     // create and add fragment
-                    EventListFragment mFragment = EventListFragment.newInstance();
-                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, "tab_events_fragment", true);
+                    EventListFragment fragment = EventListFragment.newInstance();
+                    ((ListWrapperFragment) getParentFragment()).switchTabFragment(fragment, EventListFragment.TAG, true);
                 }
             }
         });
@@ -357,12 +357,12 @@ public class LeagueListFragment extends LsFragment
         // Same visibility guard as the header click. The selected league is stored in App before
         // the event list fragment is created, so that fragment can read it.
         if (isVisible()) {
-            LeagueEntity lEntity = (LeagueEntity) adapter.getItemAtPosition(pos);
-            setLeague(lEntity);
+            LeagueEntity league = (LeagueEntity) adapter.getItemAtPosition(pos);
+            setLeague(league);
             // create and add fragment
-            EventListFragment mFragment = EventListFragment.newInstance();
+            EventListFragment fragment = EventListFragment.newInstance();
             Kocka.log("LeagueListFragment adding EventListFragment. " + this);
-            ((ListWrapperFragment) getParentFragment()).switchTabFragment(mFragment, "tab_events_fragment", true);
+            ((ListWrapperFragment) getParentFragment()).switchTabFragment(fragment, EventListFragment.TAG, true);
         }
     }
 
@@ -429,7 +429,7 @@ public class LeagueListFragment extends LsFragment
         }
         // pause list updates while the fragment animation runs
         if (animation != null && App.sDisableFragmentAnimations == false) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
             // Updates stay paused for the whole animation and resume on its end. When animations
             // are disabled, updates are never paused.
@@ -445,7 +445,7 @@ public class LeagueListFragment extends LsFragment
 
                 @Override
                 public void onEnd(Animation animation) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         if (getView() != null) {
                         }
                     }

@@ -503,9 +503,9 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.SHOW_CALENDAR);
 
 				if (createNew) {
-					LsFragment lFragment = new LeagueListFragment();
-					String tag = "tag_leagues_fragment";
-					switchTabFragment(lFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					LsFragment fragment = new LeagueListFragment();
+					String tag = LeagueListFragment.TAG;
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -514,10 +514,10 @@ public final class ListWrapperFragment extends LsFragment implements
 			case LIVE_MATCHES:
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_ALL);
 				if (createNew) {
-					EventListFragment mEventListFragment = EventListFragment
+					EventListFragment fragment = EventListFragment
 							.newInstance();
-					String tag = "tab_events_fragment_live";
-					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					String tag = EventListFragment.TAG_LIVE;
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -527,10 +527,10 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_CALENDAR);
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.SHOW_MYGAMES_TRASH);
 				if (createNew) {
-					EventListFragment mEventListFragment = EventListFragment
+					EventListFragment fragment = EventListFragment
 							.newInstance();
-					String tag = "tab_events_fragment_mygames";
-					switchTabFragment(mEventListFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					String tag = EventListFragment.TAG_MYGAMES;
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
@@ -540,9 +540,9 @@ public final class ListWrapperFragment extends LsFragment implements
 				baseActivity.setButtonState(LsFragmentActivity.ButtonState.HIDE_ALL);
 
 				if (createNew) {
-					LsFragment sFragment = new StandingCountryFragment();
-					String tag = "tag_standing_country_fragment";
-					switchTabFragment(sFragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
+					LsFragment fragment = new StandingCountryFragment();
+					String tag = StandingCountryFragment.TAG;
+					switchTabFragment(fragment, tag, false, lastFragmentAfterOnTabChangeCallbacks);
 				} else {
 					mStackHelper.addToSystemBackStack(selectedTabPos, lastFragmentAfterOnTabChangeCallbacks);
 				}
