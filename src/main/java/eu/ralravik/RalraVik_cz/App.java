@@ -1,5 +1,6 @@
 package eu.ralravik.RalraVik_cz;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -412,7 +413,7 @@ public class App extends Application {
 			updaterServiceReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if (intent.getIntExtra(DownloadService.RESULT_CODE, -1) != -1
+					if (intent.getIntExtra(DownloadService.RESULT_CODE, Activity.RESULT_OK) != Activity.RESULT_OK
 							&& DownloadService.PRIORITY_LEVEL_REPEAT_ON_FAIL.equals(intent.getStringExtra(DownloadService.PRIORITY_LEVEL))
 							&& !recoveryPending) {
 						recoveryPending = true;
