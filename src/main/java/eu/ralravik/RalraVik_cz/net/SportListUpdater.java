@@ -98,7 +98,7 @@ public class SportListUpdater extends AbstractUpdater {
 				if (b != null) {
 					String feed = DownloadService.getResultFromMemory(intent);
 					int resultCode = b.getInt(DownloadService.RESULT_CODE);
-					// Any other code is only logged, and no callback runs.
+					// A code other than RESULT_OK is only logged, and no callback runs.
 					if (resultCode == Activity.RESULT_OK) {
 						HashMap<InputFields, Object> par = new HashMap<InputFields, Object>();
 						par.put(InputFields.FEED, feed);
