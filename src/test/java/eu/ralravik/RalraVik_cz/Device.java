@@ -266,7 +266,10 @@ public class Device {
 		boolean any = false;
 		while (c.moveToNext()) {
 			long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-			ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+			DownloadManager.Request enqueued = shadowOf(dm).getRequest(id);
+			// the app's copy task, on its own thread, may have removed a finished download meanwhile
+			if (enqueued == null) continue;
+			ShadowDownloadManager.ShadowRequest request = shadowOf(enqueued);
 			if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
 			boolean ok = false;
 			try {
